@@ -175,7 +175,7 @@ def pay_type():
 def station_json(st, services):
     groups = {g["service_group_id"]: dict(g["services"]) for g in S.seed["services"]}
     return {"uuid": st["uuid"], "station_id": st["station_id"], "display_name": st.get("display_name", st.get("name")),
-            "brand": st.get("brand", "Telderio"), "address": st["address"], "latitude": st["latitude"],
+            "brand": st.get("brand", "Сеть АЗС"), "address": st["address"], "latitude": st["latitude"],
             "longitude": st["longitude"], "googlePay": pay_type(), "samsungPay": pay_type(),
             "Services": [{"display_name": groups[g][i], "service_group_id": g, "service_id": i, "url": ""} for g, i in services]}
 
@@ -905,7 +905,7 @@ def page(title, body):
 
 
 PAGES = {
-    "about": ("О программе", "<p>Программа лояльности сети АЗС Telderio: копите баллы за покупки и заправки, "
+    "about": ("О программе", "<p>Программа лояльности сети АЗС: копите баллы за покупки и заправки, "
                              "оплачивайте ими товары и топливо, заправляйтесь онлайн.</p>"),
     "privacy": ("Политика конфиденциальности", "<p>Мы храним номер телефона, имя и историю покупок только для работы "
                                                "программы лояльности и не передаём их третьим лицам.</p>"),

@@ -17,9 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.Result;
 import com.telderio.smartapp.R;
+import com.telderio.smartapp.api.models.StationModel;
 import com.telderio.smartapp.autofuel3.SelectParamsActivity;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import org.parceler.Parcels;
 
 /**
  * Вкладка выбора станции по QR-коду
@@ -186,6 +189,10 @@ public class FuelTabQrFragment extends Fragment implements ZXingScannerView.Resu
 				theApp.putExtra("dispenser_id", dispenser_id);
 				// The code carries no station name, so an empty one is passed.
 				theApp.putExtra("station_name", "");
+				StationModel station = new StationModel();
+				station.uuid = station_id;
+				station.address = "";
+				theApp.putExtra("station", Parcels.wrap(station));
 				startActivity(theApp);
 			}
 			else

@@ -263,7 +263,7 @@ public class MoreFragment extends Fragment {
         all.add(new MoreButtons("#БаллыДобра", R.drawable.charrity_dop));
 
         // Icon 0 stands for no drawable; these rows use info layouts, which bind only the text.
-        all.add(new MoreButtons("КОНТАКТЫ", 0));
+        all.add(new MoreButtons("О ПРОГРАММЕ", 0));
         all.add(new MoreButtons("КОНТАКТЫ", 0));
         all.add(new MoreButtons("ПОЛИТИКА КОНФИДЕНЦИАЛЬНОСТИ", 0));
         return all;
