@@ -2,7 +2,10 @@ package com.telderio.smartapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.telderio.smartapp.api.Api;
 
 import org.junit.rules.ExternalResource;
 
@@ -68,6 +71,17 @@ public class Backend extends ExternalResource {
             if (m.find()) code = m.group(1);
         }
         return code;
+    }
+
+    /**
+     * Signs the phone in through the app's own client (auth, the logged code, validate, me) and
+     * keeps the tokens and the profile as PinValidateActivity does.
+     */
+    public void signIn(Context context, String phone) throws Exception {
+        Api api = ApplicationController.getApi();
+        api.auth(phone, "token", "android").execute().body().getAuthModel().save(context);
+        api.validate(codeFor(phone)).execute().body().getAuthModel().save(context);
+        api.profile().execute().body().getProfileModel().save(context);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
