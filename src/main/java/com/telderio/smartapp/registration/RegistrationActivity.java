@@ -344,7 +344,6 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             // Tab number n is pager index n-1, so the previous page is n-2. Example: on tab 3 this
             // selects index 1, which is tab 2.
             pager.setCurrentItem(currentActiveNumber - 2, true);
-            currentActiveNumber--;
         } else {
             // On tab 1, Back falls through to the default behaviour.
             super.onBackPressed();

@@ -1,6 +1,7 @@
 package com.telderio.smartapp.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,13 @@ public class SignInTest {
         profile.findViewById(R.id.reg_button_next).performClick();
         Backend.await(() -> pager.getCurrentItem() == 2);
         assertEquals(1, reg.PASSED_PAGES);
+        reg.onBackPressed();
+        reg.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(reg.isFinishing());
+        reg.page2.performClick();
+        profile.findViewById(R.id.reg_button_next).performClick();
+        assertEquals(2, pager.getCurrentItem());
 
         ((CheckBox) page(reg, 2).findViewById(R.id.checkBoxSMS)).setChecked(true);
         page(reg, 2).findViewById(R.id.reg_button_next).performClick();
