@@ -5,8 +5,10 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
 import com.telderio.smartapp.api.Api;
@@ -37,7 +39,11 @@ public class ApplicationController extends Application {
         sInstance = this;
         sApi = null;
         sZapApi = null;
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        // What WorkManager.initialize does, but a new Application in the same process (Robolectric
+        // makes one for every test) gets its own WorkManager instead of an IllegalStateException.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     public static ApplicationController getInstance() {
@@ -77,6 +83,9 @@ public class ApplicationController extends Application {
         return new Retrofit.Builder()
                 .baseUrl(sInstance.getString(R.string.server_url))
                 .client(client)
+                // Answers of enqueued calls arrive on the main thread, as on a device (Retrofit
+                // can't tell Robolectric is Android).
+                .callbackExecutor(ContextCompat.getMainExecutor(sInstance))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
