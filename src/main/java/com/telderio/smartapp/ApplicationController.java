@@ -8,7 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
 import com.telderio.smartapp.api.Api;
@@ -39,12 +40,11 @@ public class ApplicationController extends Application {
         sInstance = this;
         sApi = null;
         sZapApi = null;
-        try {
-            WorkManager.initialize(this, new Configuration.Builder().build());
-        } catch (IllegalStateException e) {
-            // Already done in this process (Robolectric makes a new Application for every test).
-            Log.w("ApplicationController", "WorkManager already initialised");
-        }
+        // What WorkManager.initialize does, but a new Application in the same process (Robolectric
+        // makes one for every test) gets its own WorkManager instead of an IllegalStateException.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     public static ApplicationController getInstance() {
