@@ -36,6 +36,7 @@ public class ApiTest {
         assertEquals(400, wrong.code() / 100 * 100);
         assertNotNull(new Gson().fromJson(wrong.errorBody().string(), AuthResponseModel.class).message);
 
+        Backend.await(() -> backend.codeFor("79001234567") != null);
         Response<AuthResponseModel> right = ApplicationController.getApi().validate(backend.codeFor("79001234567")).execute();
         assertEquals(200, right.code());
         right.body().getAuthModel().save(app);
