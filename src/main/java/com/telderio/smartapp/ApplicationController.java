@@ -2,6 +2,8 @@ package com.telderio.smartapp;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,7 +39,12 @@ public class ApplicationController extends Application {
         sInstance = this;
         sApi = null;
         sZapApi = null;
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException e) {
+            // Already done in this process (Robolectric makes a new Application for every test).
+            Log.w("ApplicationController", "WorkManager already initialised");
+        }
     }
 
     public static ApplicationController getInstance() {
@@ -77,6 +84,8 @@ public class ApplicationController extends Application {
         return new Retrofit.Builder()
                 .baseUrl(sInstance.getString(R.string.server_url))
                 .client(client)
+                // Callbacks on the main thread, as Retrofit does by itself only on Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
