@@ -92,6 +92,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         mAdapter.showNoContent(getString(R.string.no_history));
                     }
                 } else {
+                    mItems.clear();
                     mAdapter.showConnectionError();
                 }
                 // Both loading indicators are reset on every response, whether it succeeded or
@@ -103,6 +104,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFailure(Call<HistoryResponseModel> call, Throwable t) {
                 showLoading(false);
+                mItems.clear();
                 mAdapter.showConnectionError();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -158,9 +160,12 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The list is created here and shared with the adapter. The fragment mutates this same
         // instance and then notifies the adapter.
         mItems = new ArrayList<>();
-        // The retry callback fetches the next page. The delete callback asks for confirmation
+        // The retry callback starts again from offset 0. The delete callback asks for confirmation
         // before sending the request.
-        mAdapter = new RecyclerHistoryAdapter(mItems, this::loadNextData, item -> {
+        mAdapter = new RecyclerHistoryAdapter(mItems, () -> {
+            mItems.clear();
+            loadNextData();
+        }, item -> {
             new AlertDialog.Builder(mContext, R.style.PleaseWaitStyle)
                     .setTitle("Уведомление")
                     .setMessage("Удалить позицию из истории?")
