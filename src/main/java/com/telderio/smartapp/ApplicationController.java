@@ -2,6 +2,8 @@ package com.telderio.smartapp;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -77,6 +79,8 @@ public class ApplicationController extends Application {
         return new Retrofit.Builder()
                 .baseUrl(sInstance.getString(R.string.server_url))
                 .client(client)
+                // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

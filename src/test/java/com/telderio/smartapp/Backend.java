@@ -79,7 +79,10 @@ public class Backend extends ExternalResource {
      */
     public void signIn(Context context, String phone) throws Exception {
         Api api = ApplicationController.getApi();
+        int seen = log.size();
         api.auth(phone, "token", "android").execute().body().getAuthModel().save(context);
+        // the log is read on another thread: wait for this request's code to reach it
+        await(() -> log.subList(seen, log.size()).toString().contains("SMS to " + phone));
         api.validate(codeFor(phone)).execute().body().getAuthModel().save(context);
         api.profile().execute().body().getProfileModel().save(context);
     }
