@@ -319,7 +319,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                     try {
-                        PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_tour", true);
+                        if (PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_tour", true)) {
+                            mItems.add(new PopupRowModel("Привет!", "Мы познакомим тебя с основными функциями приложения", 1));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

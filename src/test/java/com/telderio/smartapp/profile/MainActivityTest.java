@@ -1,0 +1,193 @@
+package com.telderio.smartapp.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.telderio.smartapp.Backend;
+import com.telderio.smartapp.MainActivity;
+import com.telderio.smartapp.R;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 5: MainActivity's profile tab, achievements, raffles and the loyalty QR card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code is drawn onto a bitmap
+public class MainActivityTest {
+
+    @ClassRule
+    public static final Backend backend = new Backend();
+
+    /** The next test's Application initialises WorkManager again in this same sandbox. */
+    @After
+    public void forgetWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    private MainActivity open() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79001234567");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_run", false).apply();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static ProfileFragment profileTab(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) return (ProfileFragment) f;
+        }
+        throw new AssertionError("no profile tab");
+    }
+
+    /** Lays the whole list out at once and returns its rows. */
+    private static List<View> rowViews(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The visible texts of the list, row by row in order. */
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rowViews(list)) texts(row, texts);
+        return texts;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (View row : rowViews(list)) {
+            List<String> texts = new ArrayList<>();
+            texts(row, texts);
+            if (texts.contains(text)) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static RecyclerView list(ProfileFragment tab) {
+        return tab.getView().findViewById(R.id.rec);
+    }
+
+    @Test
+    public void profileTabShowsAchievementsAndBagCounter() throws Exception {
+        RecyclerView list = list(profileTab(open()));
+        Backend.await(() -> texts(list).contains("5"));
+        List<String> texts = texts(list);
+        assertTrue(texts.containsAll(List.of("Иван Петров", "1500", "Корзина", "5")));
+        // group titles upper-cased, each followed by its items
+        int raffles = texts.indexOf("РОЗЫГРЫШИ");
+        int achievements = texts.indexOf("ДОСТИЖЕНИЯ");
+        int clubs = texts.indexOf("КЛУБЫ");
+        assertTrue(raffles < texts.indexOf("Летний розыгрыш") && texts.indexOf("Осенний розыгрыш") < achievements);
+        assertTrue(achievements < texts.indexOf("10 заправок") && texts.indexOf("3 из 10") < clubs);
+        assertTrue(clubs < texts.indexOf("Клуб водителей"));
+        assertTrue(texts.indexOf("Клуб водителей") < texts.indexOf("Новая АЗС открыта на МКАД 45 км"));
+    }
+
+    @Test
+    public void raffleShowsDescriptionThenCouponsOrNoCoupons() throws Exception {
+        MainActivity activity = open();
+        RecyclerView list = list(profileTab(activity));
+        Backend.await(() -> texts(list).contains("Осенний розыгрыш"));
+
+        row(list, "Летний розыгрыш").findViewById(R.id.card).performClick();
+        OpenRaffleActivity raffle = Robolectric.buildActivity(OpenRaffleActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView coupons = raffle.findViewById(R.id.recyclerView);
+        Backend.await(() -> texts(coupons).contains("A-1003"));
+        List<String> texts = texts(coupons);
+        assertTrue(texts.get(0).startsWith("Каждая заправка от 20 литров"));
+        assertTrue(texts.containsAll(List.of("A-1001", "A-1002", "A-1003")));
+
+        row(list, "Осенний розыгрыш").findViewById(R.id.card).performClick();
+        OpenRaffleActivity empty = Robolectric.buildActivity(OpenRaffleActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView none = empty.findViewById(R.id.recyclerView);
+        Backend.await(() -> texts(none).contains(empty.getString(R.string.no_coupons)));
+        assertEquals("Купоны начнут выдаваться с 1 сентября.", texts(none).get(0));
+    }
+
+    @Test
+    public void qrCardCarriesTheCardNumber() throws Exception {
+        MainActivity activity = open();
+        assertEquals("100000000001", ((TextView) activity.findViewById(R.id.textViewQrCode)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewQr)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >>> 24 == 0) pixels[i] = 0xFFFFFFFF; // the sheet behind is white
+        }
+        String payload = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("h1000000000011", payload);
+
+        // first_run is over and auto_show is on: the second sheet is open at start, and closes
+        View sheet2 = activity.findViewById(R.id.fab_sheet2);
+        assertEquals(View.VISIBLE, sheet2.getVisibility());
+        activity.findViewById(R.id.fabclose2).performClick();
+        assertEquals(View.GONE, sheet2.getVisibility());
+        activity.findViewById(R.id.checkBox).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("auto_show", true));
+    }
+
+    @Test
+    public void dismissedNoticeAndPopupStayHiddenAfterRefresh() throws Exception {
+        ProfileFragment tab = profileTab(open());
+        RecyclerView list = list(tab);
+        String notice = "Новая АЗС открыта на МКАД 45 км";
+        Backend.await(() -> texts(list).contains(notice));
+        row(list, notice).findViewById(R.id.button).performClick();
+        row(list, "Привет!").findViewById(R.id.button).performClick();
+        assertFalse(texts(list).contains(notice));
+        assertFalse(texts(list).contains("Привет!"));
+
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.refresh);
+        refresh.setRefreshing(true);
+        tab.onRefresh();
+        Backend.await(() -> !refresh.isRefreshing());
+        List<String> texts = texts(list);
+        assertTrue(texts.contains("Клуб водителей"));
+        assertFalse(texts.contains(notice));
+        assertFalse(texts.contains("Привет!"));
+    }
+}
