@@ -325,6 +325,9 @@ public class SaleFragment extends Fragment {
         mAdapter = new RecyclerSaleAdapter(mActivity, mItems, mListener, new BaseRecyclerViewInteraction.OnRetryListener() {
             @Override
             public void onRetryClick() {
+                // The error row is in mItems too: without the clear, the retry asks offset 1.
+                mItems.clear();
+                mAdapter.notifyDataSetChanged();
                 loadNextDataFromApi(mLastSelectedPartner);
             }
         });

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +40,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 5: MainActivity's profile tab, achievements, raffles and the loyalty QR card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR code is drawn onto a bitmap
+@Config(qualifiers = "w360dp-h640dp", shadows = MainActivityTest.PixelCanvas.class)
 public class MainActivityTest {
+
+    /**
+     * Robolectric's legacy graphics (native graphics don't run on Linux Arm) keep no pixels when a
+     * bitmap is drawn through a matrix; this canvas copies them, so the drawn QR code can be read.
+     */
+    @Implements(Canvas.class)
+    public static class PixelCanvas extends ShadowLegacyCanvas {
+        private Bitmap target;
+
+        @Implementation
+        @Override
+        protected void __constructor__(Bitmap bitmap) {
+            super.__constructor__(bitmap);
+            target = bitmap;
+        }
+
+        @Implementation
+        @Override
+        protected void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            super.drawBitmap(bitmap, matrix, paint);
+            if (target == null || !matrix.isIdentity()) return;
+            int w = bitmap.getWidth();
+            int[] pixels = new int[w * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, bitmap.getHeight());
+            target.setPixels(pixels, 0, w, 0, 0, w, bitmap.getHeight());
+        }
+    }
 
     @ClassRule
     public static final Backend backend = new Backend();
 
-    /** The next test's Application initialises WorkManager again in this same sandbox. */
+    /** Each test's Application initialises WorkManager again in the same sandbox: forget the last one. */
+    @BeforeClass
+    public static void forgetEarlierWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
     @After
     public void forgetWorkManager() {
         WorkManagerImpl.setDelegate(null);
@@ -111,17 +148,18 @@ public class MainActivityTest {
     @Test
     public void profileTabShowsAchievementsAndBagCounter() throws Exception {
         RecyclerView list = list(profileTab(open()));
-        Backend.await(() -> texts(list).contains("5"));
+        // the bag holds quantities "3", "1" and "0": 3 + 1 + 1
+        Backend.await(() -> "5".equals(
+                ((TextView) row(list, "Корзина").findViewById(R.id.textViewCounter)).getText().toString()));
+        Backend.await(() -> texts(list).contains("Новая АЗС открыта на МКАД 45 км"));
         List<String> texts = texts(list);
-        assertTrue(texts.containsAll(List.of("Иван Петров", "1500", "Корзина", "5")));
-        // group titles upper-cased, each followed by its items
-        int raffles = texts.indexOf("РОЗЫГРЫШИ");
-        int achievements = texts.indexOf("ДОСТИЖЕНИЯ");
-        int clubs = texts.indexOf("КЛУБЫ");
-        assertTrue(raffles < texts.indexOf("Летний розыгрыш") && texts.indexOf("Осенний розыгрыш") < achievements);
-        assertTrue(achievements < texts.indexOf("10 заправок") && texts.indexOf("3 из 10") < clubs);
-        assertTrue(clubs < texts.indexOf("Клуб водителей"));
-        assertTrue(texts.indexOf("Клуб водителей") < texts.indexOf("Новая АЗС открыта на МКАД 45 км"));
+        // the header, then each group's upper-cased title followed by its items
+        int at = -1;
+        for (String text : List.of("Иван Петров", "1500", "РОЗЫГРЫШИ", "Летний розыгрыш", "Осенний розыгрыш",
+                "ДОСТИЖЕНИЯ", "10 заправок", "3 из 10", "КЛУБЫ", "Клуб водителей", "Новая АЗС открыта на МКАД 45 км")) {
+            assertTrue(text, texts.indexOf(text) > at);
+            at = texts.indexOf(text);
+        }
     }
 
     @Test
