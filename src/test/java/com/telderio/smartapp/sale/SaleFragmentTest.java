@@ -120,9 +120,10 @@ public class SaleFragmentTest {
     public void scrollingPastTheFirstSliceLoadsTheNextAtItsOffset() throws Exception {
         openTab();
         assertEquals("Комбо-обед", offer(9));
+        // near the end of the list (10 rows ahead, so the first slice is already near it) the
+        // next slice is asked at offset 10: offers 11 and 12 follow the first ten, no repeats
         offers.scrollBy(0, 100000);
         Backend.await(() -> offers.getAdapter().getItemCount() == 12);
-        // offset 10 brings offers 11 and 12, after the first ten and without repeats
         assertEquals("Комбо-обед", offer(9));
         assertEquals("Смузи -30%", offer(10));
         assertEquals("Какао в подарок", offer(11));
