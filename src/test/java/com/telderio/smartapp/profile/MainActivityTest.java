@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -31,8 +30,6 @@ import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,17 +78,6 @@ public class MainActivityTest {
 
     @ClassRule
     public static final Backend backend = new Backend();
-
-    /** Each test's Application initialises WorkManager again in the same sandbox: forget the last one. */
-    @BeforeClass
-    public static void forgetEarlierWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
-
-    @After
-    public void forgetWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
 
     private MainActivity open() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -12,15 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
 import com.telderio.smartapp.api.models.AuthModel;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +37,6 @@ public class SaleFragmentTest {
     private MainActivity activity;
     private RecyclerView offers;
     private RecyclerView partners;
-
-    /** Each test's Application initialises WorkManager again in the same sandbox: forget the last one. */
-    @BeforeClass
-    public static void forgetEarlierWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
-
-    @After
-    public void forgetWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
 
     /** Signs in, opens MainActivity on the АКЦИИ tab and waits for the first partner's offers. */
     private void openTab() throws Exception {
