@@ -73,6 +73,11 @@ public class Backend extends ExternalResource {
         return code;
     }
 
+    /** Whether any line the backend logged contains this text. */
+    public boolean logged(String part) {
+        return log.stream().anyMatch(line -> line.contains(part));
+    }
+
     /**
      * Signs the phone in through the app's own client (auth, the logged code, validate, me) and
      * keeps the tokens and the profile as PinValidateActivity does.

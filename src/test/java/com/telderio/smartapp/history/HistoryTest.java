@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -12,9 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telderio.smartapp.ApplicationController;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
+import com.telderio.smartapp.api.models.AuthModel;
+import com.telderio.smartapp.api.models.HistoryResponseModel;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The ИСТОРИЯ tab of MainActivity: paging, deleting a row. */
+/** The ИСТОРИЯ tab of MainActivity: paging, deleting a row, the retry row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HistoryTest {
@@ -37,10 +41,13 @@ public class HistoryTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
+    private static HistoryFragment fragment(MainActivity activity) {
+        return (HistoryFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HistoryFragment).findFirst().get();
+    }
+
     private static RecyclerView list(MainActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HistoryFragment).findFirst().get()
-                .getView().findViewById(R.id.recyclerView);
+        return fragment(activity).getView().findViewById(R.id.recyclerView);
     }
 
     private static void layout(RecyclerView list) {
@@ -87,5 +94,39 @@ public class HistoryTest {
         assertFalse(after.contains(rows.get(12)));
         rows.remove(12);
         assertEquals(rows, after);
+    }
+
+    @Test
+    public void serverErrorShowsOneRetryRowAndRetryStartsFromTheTop() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79001234567");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        RecyclerView list = list(activity);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+
+        // pull to refresh while the server refuses (a token it doesn't know): one retry row, also
+        // after the row's own layout has asked the next page (the endless-scroll listener)
+        AuthModel auth = AuthModel.getInstance(app);
+        String token = auth.access_token;
+        auth.access_token = "expired";
+        auth.save(app);
+        fragment(activity).onRefresh();
+        long later = System.currentTimeMillis() + 1500;
+        Backend.await(() -> {
+            layout(list);
+            return System.currentTimeMillis() > later;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        auth.access_token = token;
+        auth.save(app);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonRetry).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() >= 10);
+        layout(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        HistoryResponseModel.History newest = ApplicationController.getApi().history(10, 0).execute().body().history.get(0);
+        assertEquals(newest.date, ((TextView) first.findViewById(R.id.textViewHistoryDate)).getText().toString());
+        assertEquals(newest.place, ((TextView) first.findViewById(R.id.textViewHistoryPlace)).getText().toString());
     }
 }

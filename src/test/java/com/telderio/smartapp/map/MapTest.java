@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.R;
 import com.telderio.smartapp.map.filter.FilterFragment;
+import com.telderio.smartapp.map.stationsmap.MapFragment;
 import com.telderio.smartapp.map.streetview.StreetViewActivity;
 
 import org.junit.Before;
@@ -136,5 +142,25 @@ public class MapTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView panorama = (TextView) streetView.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama).getView();
         assertEquals("Street View\n55.71, 37.59", panorama.getText().toString());
+    }
+
+    @Test
+    public void myLocationButtonMovesTheCameraToTheDevice() {
+        markers();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.75);
+        here.setLongitude(37.62);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        map.findViewById(R.id.buttonMyLocation).performClick();
+
+        // the map reports a click without a touch at its camera target
+        LatLng[] target = new LatLng[1];
+        ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.container))
+                .setOnMapClickListener(point -> target[0] = point);
+        mapView().performClick();
+        assertEquals(new LatLng(55.75, 37.62), target[0]);
     }
 }

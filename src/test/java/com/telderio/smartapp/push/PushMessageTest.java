@@ -81,4 +81,11 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, myWorkerRuns().size());
     }
+
+    @Test
+    public void newTokenGoesToTheBackend() throws Exception {
+        backend.signIn(RuntimeEnvironment.getApplication(), "79001234567");
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
+        Backend.await(() -> backend.logged("PUSH TOKEN fcm-token-1 for 79001234567 (android)"));
+    }
 }

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpicker.ImagePickerActivity;
+import com.mikepenz.aboutlibraries.ui.LibsActivity;
 import com.telderio.smartapp.ApplicationController;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
@@ -210,5 +211,13 @@ public class SettingsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.authBlock).getVisibility());
         assertNotNull(login.findViewById(R.id.login_phone_edittext));
+    }
+
+    @Test
+    public void aboutOpensTheLibrariesScreen() throws Exception {
+        SettingsActivity settings = settings("79001234567");
+        shadowOf(settings).clickMenuItem(R.id.action_about);
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LibsActivity.class.getName(), about.getComponent().getClassName());
     }
 }

@@ -108,4 +108,14 @@ public class SupportChatTest {
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(media.message).build())
                 .execute().body().bytes());
     }
+
+    @Test
+    public void callItemDialsSupport() throws Exception {
+        backend.signIn(RuntimeEnvironment.getApplication(), "79007654321");
+        SupportManagerActivity chat = Robolectric.buildActivity(SupportManagerActivity.class).setup().get();
+        shadowOf(chat).clickMenuItem(R.id.action_call);
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:88000000000", dial.getDataString());
+    }
 }
