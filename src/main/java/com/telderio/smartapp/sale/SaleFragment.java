@@ -233,6 +233,8 @@ public class SaleFragment extends Fragment {
         ApplicationController.getApi().offers(dataPage, partnerId).enqueue(new Callback<List<SaleResponseModel>>() {
             @Override
             public void onResponse(Call<List<SaleResponseModel>> call, Response<List<SaleResponseModel>> response) {
+                // Stale answer: another partner or region was chosen since it was asked.
+                if (partnerId != mLastSelectedPartner || dataPage != mItems.size()) return;
                 List<SaleResponseModel> data = response.body();
                 if (response.isSuccessful()) {
                     mItems.addAll(data);
