@@ -464,6 +464,7 @@ def tokens_new(r):
     u = r.user()
     u["push_token"] = need(r.arg("token"), "Нет токена")
     u["platform"] = r.arg("platform") or ""
+    log("Push token of %s: %s" % (u["phone"], u["push_token"]))
     return 200, {"message": "Токен сохранён", "code": 0}
 
 

@@ -73,6 +73,11 @@ public class Backend extends ExternalResource {
         return code;
     }
 
+    /** How many lines of the backend's log contain this part. */
+    public long count(String part) {
+        return log.stream().filter(line -> line.contains(part)).count();
+    }
+
     /**
      * Signs the phone in through the app's own client (auth, the logged code, validate, me) and
      * keeps the tokens and the profile as PinValidateActivity does.

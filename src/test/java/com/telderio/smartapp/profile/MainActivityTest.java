@@ -5,23 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +38,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
+import com.telderio.smartapp.catalog.CatalogActivity;
+import com.telderio.smartapp.settings.SettingsActivity;
+import com.telderio.smartapp.shop.ShopActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,8 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,5 +227,78 @@ public class MainActivityTest {
         assertTrue(texts.contains("Клуб водителей"));
         assertFalse(texts.contains(notice));
         assertFalse(texts.contains("Привет!"));
+    }
+
+    @Test
+    public void firstRunWelcomeOkStartsTheTourLaterSkipsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79001234567");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            prefs.edit().putBoolean("first_run", true).apply();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = list(profileTab(activity));
+            AlertDialog welcome = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(welcome.isShowing());
+            welcome.getButton(button).performClick();
+            Backend.await(() -> texts(list).contains("Клуб водителей"));
+            assertFalse(prefs.getBoolean("first_run", true));
+            // the tour's first prompt (on the QR button) lies over the screen after OK only
+            int prompts = 0;
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                CharSequence text = decor.getChildAt(i).createAccessibilityNodeInfo().getText();
+                if (text != null && text.toString().startsWith("Бонусная карта SMART")) prompts++;
+            }
+            boolean ok = button == DialogInterface.BUTTON_POSITIVE;
+            assertEquals(ok ? 1 : 0, prompts);
+            // OK also hides the popup row "Привет!"; "later" keeps it
+            assertEquals(!ok, texts(list).contains("Привет!"));
+        }
+    }
+
+    @Test
+    public void headerButtonsSettingsResultAndHistoryTabButton() throws Exception {
+        MainActivity activity = open();
+        RecyclerView list = list(profileTab(activity));
+        Backend.await(() -> texts(list).contains("Клуб водителей"));
+        View header = row(list, "Иван Петров");
+        int[] buttons = {R.id.shop_btn, R.id.rlCatalog, R.id.imageViewAvatar};
+        Class<?>[] screens = {ShopActivity.class, CatalogActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            header.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // settings, opened from the menu, answers RESULT_OK: the profile tab asks its list again
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String load = "\"GET /v1/attainments HTTP/1.1\" 200";
+        long loads = backend.count(load);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        Backend.await(() -> backend.count(load) > loads);
+
+        // the history tab shows the statistics button instead of the QR button, and back
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        View qr = activity.findViewById(R.id.fab);
+        View stat = activity.findViewById(R.id.fabstat);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(stat.getVisibility() == View.VISIBLE && qr.getVisibility() != View.VISIBLE);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(qr.getVisibility() == View.VISIBLE && stat.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void startSendsThePushTokenToTheBackend() throws Exception {
+        // the stand-in's token outlives a test, so count its arrivals for this user
+        Context app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app);
+        String sent = "Push token of 79001234567: "
+                + FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        long before = backend.count(sent);
+        open();
+        Backend.await(() -> backend.count(sent) > before);
     }
 }

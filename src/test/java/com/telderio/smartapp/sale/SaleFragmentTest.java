@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
 import com.telderio.smartapp.api.models.AuthModel;
+import com.telderio.smartapp.support.SupportManagerActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -141,5 +147,36 @@ public class SaleFragmentTest {
         row(offers, 0).findViewById(R.id.buttonRetry).performClick();
         Backend.await(() -> "Капучино -20%".equals(offer(0)));
         assertEquals("Второй кофе в подарок", offer(1));
+    }
+
+    @Test
+    public void regionMenuReloadsPartnersAndMessengerOpensSupport() throws Exception {
+        // a last known location in Kazan, seen by the fused-location stand-in
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location kazan = new Location(LocationManager.GPS_PROVIDER);
+        kazan.setLatitude(55.79);
+        kazan.setLongitude(49.12);
+        kazan.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(kazan);
+        openTab();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("55.79", prefs.getString("region_lat", null));
+
+        // "my region": only the partners of the region nearest to the location
+        shadowOf(activity).clickMenuItem(R.id.action_select_region);
+        Backend.await(() -> "Мойка -20%".equals(offer(0)));
+        assertEquals("1", prefs.getString("region", null));
+        assertEquals(1, partners.getAdapter().getItemCount());
+
+        // "all regions": the three partners again, from the first one's offers
+        shadowOf(activity).clickMenuItem(R.id.action_select_region_all);
+        Backend.await(() -> "Капучино -20%".equals(offer(0)));
+        assertEquals("0", prefs.getString("region", null));
+        assertEquals(3, partners.getAdapter().getItemCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_messenger);
+        assertEquals(SupportManagerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
