@@ -73,9 +73,9 @@ public class Backend extends ExternalResource {
         return code;
     }
 
-    /** Whether any line the backend logged contains this text. */
-    public boolean logged(String part) {
-        return log.stream().anyMatch(line -> line.contains(part));
+    /** How many lines of the backend's log contain this part. */
+    public long count(String part) {
+        return log.stream().filter(line -> line.contains(part)).count();
     }
 
     /**

@@ -86,6 +86,6 @@ public class PushMessageTest {
     public void newTokenGoesToTheBackend() throws Exception {
         backend.signIn(RuntimeEnvironment.getApplication(), "79001234567");
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
-        Backend.await(() -> backend.logged("PUSH TOKEN fcm-token-1 for 79001234567 (android)"));
+        Backend.await(() -> backend.count("PUSH TOKEN fcm-token-1 for 79001234567 (android)") > 0);
     }
 }
