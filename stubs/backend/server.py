@@ -358,23 +358,24 @@ def registration(r):
     tok = r.bearer()
     if tok not in S.regs:
         raise ApiError(401, "Регистрация не начата", 401)
+    # every check comes first: a refused registration changes nothing (the card stays free)
     card = (r.arg("cardnumber") or "").strip()
-    balance = 0
     if card:
         card = check_free_card(card)
-        balance = S.free_cards.pop(card)
-    else:
-        card = "9" + "".join(random.choice("0123456789") for _ in range(11))
     email_ = (r.arg("email") or "").strip()
     if email_ and "@" not in email_:
         raise ApiError(400, "Неверный e-mail")
+    sms_notify = to_int(r.arg("sms_notify") or 0, "sms_notify")
+    email_notify = to_int(r.arg("email_notify") or 0, "email_notify")
+    balance = S.free_cards.pop(card) if card else 0
+    if not card:
+        card = "9" + "".join(random.choice("0123456789") for _ in range(11))
     u = {"id": "u" + uuid.uuid4().hex[:8], "phone": S.regs.pop(tok), "password": None,
          "firstname": r.arg("firstname") or "", "lastname": r.arg("lastname") or "",
          "patronymic": r.arg("patronymic") or "", "email": email_, "birthday": r.arg("birthday") or "",
          "sex": r.arg("sex") or "", "balance": balance, "cardnumber": card,
          "is_virtual": "0" if r.arg("cardnumber") else "1",
-         "sms_notify": to_int(r.arg("sms_notify") or 0, "sms_notify"),
-         "email_notify": to_int(r.arg("email_notify") or 0, "email_notify"),
+         "sms_notify": sms_notify, "email_notify": email_notify,
          "bindings": [], "bag": {}, "coupons": {}, "progress": {}, "image": "", "push_token": None,
          "messages": [], "hist": [], "checks": []}
     S.users[u["id"]] = u
@@ -711,18 +712,29 @@ def stations_irbis(r):
 
 # ---------------------------------------------------------------- ZapApi
 
-@route("GET", "/v1/system")
-def system(r):
+def client_refusal(r, update_message):
+    """The answer refusing the platform or app version the app sends; None when both are served."""
     if (r.q.get("platfrom") or "") not in ("android", "ios"):
-        return 200, {"code": 2, "message": "Платформа не поддерживается"}
+        return {"code": 2, "message": "Платформа не поддерживается"}
     ver = tuple(int(x) for x in re.findall(r"\d+", r.q.get("app_version") or "0"))
     if ver < tuple(int(x) for x in S.seed["min_app_version"].split(".")):
-        return 200, {"code": 1, "message": "Обновите приложение, чтобы заправляться онлайн"}
-    return 200, {"code": 0, "message": "Сервис доступен"}
+        return {"code": 1, "message": update_message}
+    return None
+
+
+@route("GET", "/v1/system")
+def system(r):
+    return 200, (client_refusal(r, "Обновите приложение, чтобы заправляться онлайн")
+                 or {"code": 0, "message": "Сервис доступен"})
 
 
 @route("GET", "/v1/status/charry")
 def charry_status(r):
+    refusal = client_refusal(r, "Обновите приложение, чтобы участвовать в #БаллыДобра")
+    if refusal:
+        return 200, refusal
+    if not S.charity["open"]:
+        return 200, {"code": 3, "message": "Сбор средств сейчас закрыт. Загляните позже"}
     return 200, {"code": 0, "message": "Сбор средств открыт"}
 
 

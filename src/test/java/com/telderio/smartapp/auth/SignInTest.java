@@ -120,6 +120,13 @@ public class SignInTest {
         profile.findViewById(R.id.reg_button_next).performClick();
         assertEquals(2, pager.getCurrentItem());
 
+        // a refused e-mail leaves the card free: the corrected retry registers with the same card
+        EditText email = page(reg, 2).findViewById(R.id.edit_profile_email_edittext);
+        email.setText("oleg.example.com");
+        page(reg, 2).findViewById(R.id.reg_button_next).performClick();
+        Backend.await(() -> "Неверный e-mail".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, pager.getCurrentItem());
+        email.setText("oleg@example.com");
         ((CheckBox) page(reg, 2).findViewById(R.id.checkBoxSMS)).setChecked(true);
         page(reg, 2).findViewById(R.id.reg_button_next).performClick();
         Backend.await(() -> pager.getCurrentItem() == 3);
@@ -132,6 +139,7 @@ public class SignInTest {
         assertEquals("79015550011", me.phone);
         assertEquals("Олег Сидоров Павлович", me.firstname + " " + me.lastname + " " + me.patronymic);
         assertEquals("15.05.1990", me.birthday);
+        assertEquals("oleg@example.com", me.email);
         assertEquals("100000000002", me.cardnumber);
         assertEquals("300", me.balance);
         assertEquals(1, me.sms_notify);
