@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     private ViewPagerAdapter mAdapter;
     private CheckBox mCheckBoxAutoShow;
     private CheckBox mCheckBoxAutoShow2;
-    Boolean mSheetHidden = false;
+    Boolean mSheetHidden = true;
     View sheetView;
     View sheetView2;
     View overlay;
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
         getProfile();
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getBoolean("show_support")) {
-                Intent startMessenger = new Intent(this, MainActivity.class);
+                Intent startMessenger = new Intent(this, SupportManagerActivity.class);
                 startActivity(startMessenger);
             }
         }
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
         tintManager.setStatusBarTintEnabled(true);
         // enable navigation bar tint
         tintManager.setNavigationBarTintEnabled(true);
-        tintManager.setTintColor(R.color.colorPrimaryDark);
+        tintManager.setTintColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         ImageView imageViewQr = (ImageView) findViewById(R.id.imageViewQr);
         ImageView imageViewQr2 = (ImageView) findViewById(R.id.imageViewQr2);
@@ -517,8 +517,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the touch, so the pages cannot be swiped while a sheet
-                // is open. mSheetHidden starts false, so swiping stays blocked until onSheetHidden
-                // or the close button sets it to true.
+                // is open. mSheetHidden starts true; the sheet that opens at start and
+                // onSheetShown set it to false, and onSheetHidden or the close button back to true.
                 return !mSheetHidden;
             }
         });

@@ -92,6 +92,16 @@ public class Backend extends ExternalResource {
         api.profile().execute().body().getProfileModel().save(context);
     }
 
+    /**
+     * Waits until the backend has logged this part more often than the count taken before, then
+     * runs the main looper a while longer, so the answer to that request reaches the app.
+     */
+    public void awaitAnswer(String part, long before) {
+        await(() -> count(part) > before);
+        long later = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > later);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

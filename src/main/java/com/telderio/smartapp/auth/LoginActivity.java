@@ -68,12 +68,13 @@ public class LoginActivity extends AppCompatActivity {
                 .apply();
 
 
-        // A stored token opens MainActivity, but this activity is not finished and still sets up
-        // its views below.
+        // A stored token opens MainActivity and finishes this activity, so Back does not return
+        // to the login form; it still sets up its views below.
         if(AuthModel.getInstance(this).access_token != null)
         {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
         mLoaderBlock = findViewById(R.id.loaderBlock);
         mAuthBlock = findViewById(R.id.authBlock);

@@ -85,11 +85,16 @@ public class CharryActivity extends AppCompatActivity {
 
         donateBtn.setOnClickListener(v -> {
             int number;
-            // Empty input counts as 0, so the check below rejects it without sending a request.
-            if(!editText.getText().toString().isEmpty())
-                number = Integer.parseInt(editText.getText().toString());
-            else
+            // Empty input, or a number too large for an int, counts as 0, so the check below
+            // rejects it without sending a request.
+            try {
+                if(!editText.getText().toString().isEmpty())
+                    number = Integer.parseInt(editText.getText().toString());
+                else
+                    number = 0;
+            } catch (NumberFormatException e) {
                 number = 0;
+            }
             // Zero and negative amounts are stopped here and never reach donate().
             if (number <=0){
                 ApplicationController.showError(this, getString(R.string.charity_error));

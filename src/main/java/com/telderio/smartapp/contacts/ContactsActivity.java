@@ -52,7 +52,7 @@ public class ContactsActivity extends AppCompatActivity {
             public void onEmail(String email) {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto.
                 Intent email_intent = new Intent(Intent.ACTION_SENDTO);
-                email_intent.setData(Uri.parse("mailto: " + email));
+                email_intent.setData(Uri.parse("mailto:" + email));
                 startActivity(Intent.createChooser(email_intent, "Написать письмо"));
             }
         }, ()->{

@@ -184,7 +184,7 @@ public class MoreFragment extends Fragment {
 
     /**
      * Asks the server for status before opening CharryActivity. The wait dialog cannot be
-     * cancelled, so every callback path dismisses it first.
+     * cancelled, so every callback path dismisses it first, unless the user has left the screen.
      */
     public void checkAndOpenCharry() {
         final ProgressDialog pd = new ProgressDialog(getActivity(), R.style.PleaseWaitStyle);
@@ -195,6 +195,9 @@ public class MoreFragment extends Fragment {
         ApplicationController.getZapApi().getCharryStatus("android", "2.0").enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                // An answer that arrives after the user has left the screen is dropped; the
+                // dialog's window went with the activity.
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if (response.isSuccessful()) {
                     AuthResponseModel authResponseModel = response.body();
@@ -236,6 +239,7 @@ public class MoreFragment extends Fragment {
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
                 // Network or conversion failure: the dialog is dismissed and a connection error is
                 // shown instead of a server error.
+                if (getActivity() == null) return;
                 pd.dismiss();
                 new AlertDialog.Builder(getActivity(), R.style.PleaseWaitStyle)
                         .setTitle(getString(R.string.error))

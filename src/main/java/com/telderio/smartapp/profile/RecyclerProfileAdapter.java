@@ -103,6 +103,9 @@ public class RecyclerProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .load(item.largeIcon)
                         .placeholder(R.drawable.club_placeholder)
                         .into(((RecyclerGridItemViewHolder) holder).mIcon);
+            } else {
+                PicassoTrustAll.getInstance(mContext).cancelRequest(((RecyclerGridItemViewHolder) holder).mIcon);
+                ((RecyclerGridItemViewHolder) holder).mIcon.setImageResource(R.drawable.club_placeholder);
             }
             ((RecyclerGridItemViewHolder) holder).mView.setOnClickListener(v ->
                     mListener.onListFragmentInteraction(getItem(holder.getAdapterPosition())));
@@ -149,6 +152,9 @@ public class RecyclerProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .load(item.smallIcon)
                         .placeholder(R.drawable.placeholder_shop_bag)
                         .into(((RecyclerProgressViewHolder) holder).mIcon);
+            } else {
+                PicassoTrustAll.getInstance(mContext).cancelRequest(((RecyclerProgressViewHolder) holder).mIcon);
+                ((RecyclerProgressViewHolder) holder).mIcon.setImageResource(R.drawable.placeholder_shop_bag);
             }
             ((RecyclerProgressViewHolder) holder).mView.setOnClickListener(v ->
                     mListener.onListFragmentInteraction(getItem(holder.getAdapterPosition())));
@@ -225,7 +231,7 @@ public class RecyclerProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else if(getItem(position) instanceof AttainmentExResponseModel.AttainmentItem && ((AttainmentExResponseModel.AttainmentItem) getItem(position)).action.equalsIgnoreCase("open_info") ) {
             return TYPE_ITEM_NOTIFY;
         }else{
-            return TYPE_ITEM_PROGRESS;
+            return TYPE_ITEM;
         }
     }
 }

@@ -46,6 +46,8 @@ public class RegistrationDoneFragment extends Fragment {
         ApplicationController.getApi().profile().enqueue(new Callback<ProfileResponseModel>() {
             @Override
             public void onResponse(Call<ProfileResponseModel> call, Response<ProfileResponseModel> response) {
+                // An answer that arrives after the user has left the screen is dropped.
+                if (getActivity() == null) return;
                 showLoader(false);
                 if (response.isSuccessful()) {
                     ProfileResponseModel model = response.body();
@@ -64,6 +66,7 @@ public class RegistrationDoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProfileResponseModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 showLoader(false);
                 ApplicationController.showError(getActivity(), getString(R.string.connection_error));
             }

@@ -66,6 +66,8 @@ public class RegistrationLinkCardFragment extends Fragment {
         ApplicationController.getApi().checkCard(((RegistrationActivity)getActivity()).profileModel.cardnumber).enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                // An answer that arrives after the user has left the screen is dropped.
+                if (getActivity() == null) return;
                 // The loader is hidden first on every outcome, so the form is not left covered.
                 showLoader(false);
                 // On success the page counter is reset to 0 and the host advances with step 1. The
@@ -81,6 +83,7 @@ public class RegistrationLinkCardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 showLoader(false);
                 ApplicationController.showError(getActivity(), getString(R.string.no_connection_label));
             }

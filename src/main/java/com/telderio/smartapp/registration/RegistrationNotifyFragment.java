@@ -54,6 +54,8 @@ public class RegistrationNotifyFragment extends Fragment {
         ApplicationController.getApi().registration(model.cardnumber, model.firstname, model.lastname, model.patronymic, model.email, model.birthday, "1", String.valueOf(model.sms_notify), String.valueOf(model.email_notify)).enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                // An answer that arrives after the user has left the screen is dropped.
+                if (getActivity() == null) return;
                 showLoader(false);
                 if(response.isSuccessful()){
                     AuthResponseModel model = response.body();
@@ -72,6 +74,7 @@ public class RegistrationNotifyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 showLoader(false);
                 // Network failure uses connection_error, a different string from the card step's
                 // no_connection_label.

@@ -301,8 +301,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies both switch states into the cached profile as 1 or 0, saves it locally first, then
-     * sends the whole profile, because updateProfile takes every field together.
+     * Copies both switch states into the cached profile as 1 or 0 and sends the whole profile,
+     * because updateProfile takes every field together. The profile is saved locally once the
+     * server has taken it; otherwise the switches go back to the saved flags.
      */
     public void setNotify() {
         ProfileModel model = ProfileModel.getInstance(SettingsActivity.this);
@@ -318,8 +319,6 @@ public class SettingsActivity extends AppCompatActivity {
             model.email_notify = 0;
         }
 
-        model.save(SettingsActivity.this);
-
         final ProgressDialog progressBar = new ProgressDialog(SettingsActivity.this, R.style.PleaseWaitStyle);
         progressBar.setIndeterminate(true);
         progressBar.setTitle(getString(R.string.profile_updating));
@@ -333,6 +332,12 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
                         Log.d("UpdateProfile", response.raw().toString());
+                        if (response.isSuccessful()) {
+                            model.save(SettingsActivity.this);
+                        } else {
+                            ApplicationController.showRequestError(SettingsActivity.this, response.errorBody());
+                            setData();
+                        }
                         progressBar.dismiss();
                     }
 
@@ -340,6 +345,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onFailure(Call<AuthResponseModel> call, Throwable t) {
                         Log.d("UpdateProfile", t.toString());
                         ApplicationController.showError(SettingsActivity.this, getString(R.string.connection_error));
+                        setData();
                         progressBar.dismiss();
                     }
                 });
@@ -412,13 +418,15 @@ public class SettingsActivity extends AppCompatActivity {
                 // Saved before the avatar load so the cache holds the new data even if the image
                 // load fails.
                 profileResponseModel.getProfileModel().save(SettingsActivity.this);
-                // An empty or null avatar URL leaves the current image in place.
+                // An empty or null avatar URL (a deleted avatar) shows the no-avatar icon.
                 if (profileResponseModel.avatar != null && !profileResponseModel.avatar.isEmpty()) {
                     Picasso.with(SettingsActivity.this)
                             .load(profileResponseModel.avatar)
                             .placeholder(R.drawable.no_image_avatar_icon)
                             .transform(new CircleTransform())
                             .into(imageViewAva);
+                } else {
+                    imageViewAva.setImageResource(R.drawable.no_image_avatar_icon);
                 }
                 progressBar.dismiss();
             }
@@ -499,7 +507,10 @@ public class SettingsActivity extends AppCompatActivity {
         public void onPermissionsChecked(MultiplePermissionsReport report) {
             for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
             }
-            this.activity.showPermissionGranted(null);
+            // The picker opens only when both camera and storage were granted.
+            if (report.areAllPermissionsGranted()) {
+                this.activity.showPermissionGranted(null);
+            }
             // Each denied permission is reported with whether it was permanently denied.
             for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
                 this.activity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,32 @@ public class SignInTest {
         assertEquals("100000000002", me.cardnumber);
         assertEquals("300", me.balance);
         assertEquals(1, me.sms_notify);
+    }
+
+    @Test
+    public void answersArrivingAfterRegistrationIsLeftAreDropped() {
+        PinValidateActivity pin = codeScreen("+7 (902) 555-00-22");
+        ((PinEntryView) pin.findViewById(R.id.pin_entry_colors)).setText(backend.codeFor("79025550022"));
+        Intent intent = next(pin, pin.findViewById(R.id.buttonNext));
+
+        // the card step is closed before the card check answers
+        ActivityController<RegistrationActivity> card = Robolectric.buildActivity(RegistrationActivity.class, intent).setup();
+        ((EditText) page(card.get(), 0).findViewById(R.id.login_phone_edittext)).setText("100000000003");
+        long checks = backend.count("POST /v1/auth/check_card");
+        page(card.get(), 0).findViewById(R.id.reg_button_next).performClick();
+        card.pause().stop().destroy();
+        backend.awaitAnswer("POST /v1/auth/check_card", checks);
+
+        // the notification step is closed before the registration answers
+        ActivityController<RegistrationActivity> notify = Robolectric.buildActivity(RegistrationActivity.class, intent).setup();
+        ViewPager pager = notify.get().findViewById(R.id.pager);
+        page(notify.get(), 0).findViewById(R.id.reg_button_nocard).performClick();
+        Backend.await(() -> pager.getCurrentItem() == 1);
+        page(notify.get(), 1).findViewById(R.id.reg_button_next).performClick();
+        Backend.await(() -> pager.getCurrentItem() == 2);
+        page(notify.get(), 2).findViewById(R.id.reg_button_next).performClick();
+        notify.pause().stop().destroy();
+        backend.awaitAnswer("REGISTERED 79025550022", 0);
     }
 
     private static View page(RegistrationActivity reg, int position) {

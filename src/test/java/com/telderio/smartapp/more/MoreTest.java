@@ -2,6 +2,7 @@ package com.telderio.smartapp.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +55,22 @@ public class MoreTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
+    /** The row that pressMore tapped last. */
+    private static View tapped;
+
     /** Signs the phone in, opens MainActivity and taps the row at this index of the More tab. */
     private static Intent tapMore(String phone, int index) throws Exception {
+        MainActivity main = pressMore(phone, index).get();
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static ActivityController<MainActivity> pressMore(String phone, int index) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         backend.signIn(app, phone);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_run", false).apply();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         MoreFragment more = null;
@@ -67,9 +79,9 @@ public class MoreTest {
         }
         RecyclerView list = layout(more.getView().findViewById(R.id.rec));
         View row = list.findViewHolderForAdapterPosition(index).itemView;
+        tapped = row;
         (index > 5 ? row.findViewById(R.id.rowView) : row.findViewById(R.id.achView)).performClick();
-        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return controller;
     }
 
     private static RecyclerView layout(RecyclerView list) {
@@ -124,6 +136,10 @@ public class MoreTest {
         donate.performClick();
         assertEquals(charry.getString(R.string.charity_error), ShadowToast.getTextOfLatestToast());
         assertFalse(wait.isShowing());
+        amount.setText("99999999999"); // beyond an int
+        donate.performClick();
+        assertEquals(charry.getString(R.string.charity_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(wait.isShowing());
 
         amount.setText("100");
         donate.performClick();
@@ -134,6 +150,15 @@ public class MoreTest {
         TextView total2 = again.findViewById(R.id.donate_total_textview);
         Backend.await(() -> total2.getText().length() > 0);
         assertEquals(before + 100, Long.parseLong(total2.getText().toString()));
+    }
+
+    @Test
+    public void charityStatusArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        long asked = backend.count("GET /v1/status/charry");
+        ActivityController<MainActivity> main = pressMore("79007654321", 5);
+        main.pause().stop().destroy();
+        backend.awaitAnswer("GET /v1/status/charry", asked);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
@@ -158,6 +183,7 @@ public class MoreTest {
     @Test
     public void opensAboutPage() throws Exception {
         InfoActivity info = open(InfoActivity.class, tapMore("79007654321", 6));
+        assertEquals("О ПРОГРАММЕ", ((TextView) tapped.findViewById(R.id.textView)).getText().toString());
         assertEquals(info.getString(R.string.about_program_title), info.getTitle().toString());
         String url = shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(info.getString(R.string.about_program_url), url);

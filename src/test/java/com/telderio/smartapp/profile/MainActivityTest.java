@@ -41,6 +41,7 @@ import com.telderio.smartapp.R;
 import com.telderio.smartapp.catalog.CatalogActivity;
 import com.telderio.smartapp.settings.SettingsActivity;
 import com.telderio.smartapp.shop.ShopActivity;
+import com.telderio.smartapp.support.SupportManagerActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -156,7 +157,7 @@ public class MainActivityTest {
         // the header, then each group's upper-cased title followed by its items
         int at = -1;
         for (String text : List.of("Иван Петров", "1500", "РОЗЫГРЫШИ", "Летний розыгрыш", "Осенний розыгрыш",
-                "ДОСТИЖЕНИЯ", "10 заправок", "3 из 10", "КЛУБЫ", "Клуб водителей", "Новая АЗС открыта на МКАД 45 км")) {
+                "ДОСТИЖЕНИЯ", "10 заправок", "3 из 10", "КЛУБЫ", "Клуб водителей", "В клубе", "Новая АЗС открыта на МКАД 45 км")) {
             assertTrue(text, texts.indexOf(text) > at);
             at = texts.indexOf(text);
         }
@@ -288,6 +289,16 @@ public class MainActivityTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(qr.getVisibility() == View.VISIBLE && stat.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void supportExtraOpensTheChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79001234567");
+        Intent intent = new Intent(app, MainActivity.class).putExtra("show_support", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(SupportManagerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpicker.ImagePickerActivity;
+import com.karumi.dexter.DexterActivity;
 import com.mikepenz.aboutlibraries.ui.LibsActivity;
 import com.telderio.smartapp.ApplicationController;
 import com.telderio.smartapp.Backend;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +109,16 @@ public class SettingsTest {
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         int flag = ApplicationController.getApi().profile().execute().body().getProfileModel().sms_notify;
         assertEquals(before ? 0 : 1, flag);
+
+        // a refused change shows the server's message and leaves the switch and the profile as they were
+        AuthModel auth = AuthModel.getInstance(app);
+        auth.access_token = "expired";
+        auth.save(app);
+        sms.performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Требуется авторизация", ShadowToast.getTextOfLatestToast());
+        assertEquals(flag == 1, sms.isChecked());
+        assertEquals(flag, ProfileModel.getInstance(app).sms_notify);
     }
 
     @Test
@@ -172,6 +187,42 @@ public class SettingsTest {
 
         Backend.await(() -> ProfileModel.getInstance(app).image.contains("/files/"));
         assertArrayEquals(png, fetch(ProfileModel.getInstance(app).image));
+
+        // deleting it brings the no-avatar icon back (Picasso's loads don't finish here: the
+        // picture is put on the view as its load would)
+        ImageView avatar = settings.findViewById(R.id.imageViewUserAvatar);
+        avatar.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+        avatar.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.await(() -> ProfileModel.getInstance(app).image.isEmpty());
+        assertEquals(R.drawable.no_image_avatar_icon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pickerOpensOnlyWithBothPermissions() throws Exception {
+        SettingsActivity settings = settings("79001234567");
+        // camera was refused once: a note, then the system asks again (the snackbar listener
+        // goes on with the request); storage is refused
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        settings.findViewById(R.id.imageViewUserAvatar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Вы запретили доступ к камере.", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(dexter).getNextStartedActivity(); // the system's permission dialog
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        // both granted now: the picker opens
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        settings.findViewById(R.id.imageViewUserAvatar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ImagePickerActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
