@@ -100,7 +100,7 @@ public interface ZapApi {
     @GET("v1/create_order")
     Call<AuthResponseModel> createOrder(@Query(encoded = true, value = SESSION_ID) String session_id,
                                         @Query(encoded = true, value = ID) String id,
-                                        @Query(encoded = true, value = STATION_NAME) String station_name,
+                                        @Query(STATION_NAME) String station_name,
                                         @Query(encoded = true, value = DISPENSER_ID) String dispenser_id,
                                         @Query(encoded = true, value = NOZZLE_ID) String nozzle_id,
                                         @Query(encoded = true, value = PRODUCT_ID) String product_id,
@@ -108,7 +108,7 @@ public interface ZapApi {
                                         @Query(encoded = true, value = AMOUNT) double amount,
                                         @Query(encoded = true, value = BALANCE) int balance,
                                         @Query(encoded = true, value = PRICE) double price,
-                                        @Query(encoded = true, value = NAME) String name);
+                                        @Query(NAME) String name);
 
     @GET("v1/cancel_order")
     Call<AuthResponseModel> cancelOrder(@Query(encoded = true, value = SESSION_ID) String session_id,

@@ -138,17 +138,20 @@ public class FuelStatusActivity extends AppCompatActivity {
     /**
      * Polls with no delay. A reply with code 1000 (before the 11th), code 0 or any other code
      * immediately sends the next request. A null body, an HTTP error or a network failure ends the
-     * chain until onResume starts a new one.
+     * chain until onResume starts a new one. Only one request is in flight at a time, so onCreate,
+     * onResume and a pause during a request start no second chain.
      */
     void updateStatus() {
         // The flag is checked before each request, so clearing it stops polling once the request
         // in flight returns.
-        if (nado) {
+        if (nado && !polling) {
+            polling = true;
             AuthModel authModel = AuthModel.getInstance(FuelStatusActivity.this);
             Call<AuthResponseModel> call = ApplicationController.getZapApi().statusOrder(authModel.sessionId, mOrderId);
             call.enqueue(new Callback<AuthResponseModel>() {
                 @Override
                 public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                    polling = false;
                     if (response.isSuccessful()) {
 
                         Log.d("updateStatus", response.raw().toString());
@@ -213,6 +216,7 @@ public class FuelStatusActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                    polling = false;
                     Toast.makeText(getApplicationContext(), "Ошибка ответа", Toast.LENGTH_SHORT).show();
                     t.printStackTrace();
                 }
@@ -303,6 +307,7 @@ public class FuelStatusActivity extends AppCompatActivity {
     }
 
     boolean nado = true; // прерывание (по времени и выходу из активности)
+    boolean polling = false; // a status request is in flight
 
     @Override
     protected void onPause() {

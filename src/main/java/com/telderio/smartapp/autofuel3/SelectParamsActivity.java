@@ -515,13 +515,13 @@ public class SelectParamsActivity extends AppCompatActivity {
                                         fuelDispenser.active = dispenser.status.equalsIgnoreCase("free");
                                         fuelDispenser.price = 0;
                                         // The chosen dispenser keeps its selection across reloads.
-                                        // If it is still free and card 3 is closed, the nozzle and
-                                        // product choice is reset and card 2 reopens. While card 3
-                                        // is open, the user's amounts are left alone.
+                                        // If it is still free and card 2 is the open card, the nozzle
+                                        // and product choice is reset and card 2 stays open. While
+                                        // card 1 or card 3 is open, the user's choice is left alone.
                                         if (fuelDispenser.id.equalsIgnoreCase(mSelectedDispenserUUID)) {
                                             if (fuelDispenser.active) {
                                                 fuelDispenser.selected = true;
-                                                if (block3Collapsed) {
+                                                if (block1Collapsed && block3Collapsed) {
                                                     mSelectedDispenserUUID = dispenser.id;
                                                     mSelectedDispenserName = dispenser.number;
                                                     mSelectedNozzleUUID = "";

@@ -106,8 +106,9 @@ public class FuelRowChildRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         ((FuelBlockChildItemViewHolder)vh).mTitle.setOnClickListener(v -> {
 
             // The position is read at click time rather than at bind time, so the listener gets
-            // the item now in that slot. The bound check stops an index past the end of the list.
-            if (((FuelBlockChildItemViewHolder)vh).getAdapterPosition() < contents.size())
+            // the item now in that slot. The bound checks stop NO_POSITION (-1), which a tile has
+            // between a refresh and the next layout, and an index past the end of the list.
+            if (((FuelBlockChildItemViewHolder)vh).getAdapterPosition() != RecyclerView.NO_POSITION && ((FuelBlockChildItemViewHolder)vh).getAdapterPosition() < contents.size())
             {
                 mListener.onClick(contents.get(((FuelBlockChildItemViewHolder)vh).getAdapterPosition()));
             }

@@ -237,21 +237,22 @@ public class FuelTabMapFragment extends SupportMapFragment implements OnMapReady
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "Не удалось загрузить список АЗС", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ApplicationController.getInstance(), "Не удалось загрузить список АЗС", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(@NonNull Call<List<StationModel>> call, @NonNull Throwable t)
 			{
-				Toast.makeText(getActivity(), "Не удалось загрузить список АЗС", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ApplicationController.getInstance(), "Не удалось загрузить список АЗС", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
 	/**
-	 * Coordinates are parsed from strings. An unparsable value or a null list throws into the
-	 * catch, which leaves earlier markers added and skips the nearest-station search.
+	 * Coordinates are parsed from strings. A station with a missing or unparsable one gets no
+	 * marker and the others go on. A null list throws into the catch, which skips the
+	 * nearest-station search.
 	 */
 	public void showStations(List<StationModel> stations)
 	{
@@ -267,7 +268,15 @@ public class FuelTabMapFragment extends SupportMapFragment implements OnMapReady
 			for (StationModel station : stations)
 			{
 				// Координаты точки
-				LatLng coords = new LatLng(Double.parseDouble(station.latitude), Double.parseDouble(station.longitude));
+				LatLng coords;
+				try
+				{
+					coords = new LatLng(Double.parseDouble(station.latitude), Double.parseDouble(station.longitude));
+				}
+				catch (NumberFormatException | NullPointerException e)
+				{
+					continue;
+				}
 
 				// Добавляем маркер
 				tmpMarker = mMap.addMarker(new MarkerOptions().position(coords).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_marker_telderio)));

@@ -65,14 +65,11 @@ public class FuelTabQrFragment extends Fragment implements ZXingScannerView.Resu
 		mScannerView = root.findViewById(R.id.qr_view);
 		mScannerView.setResultHandler(this);
 
-		// The scanner starts only on API 23 and above, and only if camera permission is already
-		// held. Nothing in this fragment requests it up front.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+		// Below API 23 the camera permission is granted at install; from API 23 the scanner starts
+		// only if it is already held. Nothing in this fragment requests it up front.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermission())
 		{
-			if (checkPermission())
-			{
-				mScannerView.startCamera();
-			}
+			mScannerView.startCamera();
 		}
 
 		return root;
@@ -146,13 +143,10 @@ public class FuelTabQrFragment extends Fragment implements ZXingScannerView.Resu
 	{
 		super.onResume();
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermission())
 		{
-			if (checkPermission())
-			{
-				mScannerView.setResultHandler(this);
-				mScannerView.startCamera();
-			}
+			mScannerView.setResultHandler(this);
+			mScannerView.startCamera();
 		}
 	}
 
@@ -175,9 +169,9 @@ public class FuelTabQrFragment extends Fragment implements ZXingScannerView.Resu
 		{
 			int istart = message.indexOf("telderio");
 
-			// The check is greater than 0, so text that begins with "telderio" gets the wrong-code
+			// The marker may begin the text. A code without both ids after it gets the wrong-code
 			// dialog.
-			if (istart > 0)
+			if (istart >= 0 && message.split("=").length > 2)
 			{
 				//В ответе есть идентификатор АГЗС. Разбиваем строку по "=" и сохраняем в соответствующие переменные
 				String[] parts = message.split("=");

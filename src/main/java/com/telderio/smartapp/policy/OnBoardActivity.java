@@ -77,13 +77,13 @@ public class OnBoardActivity extends AppCompatActivity {
         myFragments = new ArrayList<>();
         // Kept in a field because the pay-status callbacks call updateScreen on it. It must be the
         // same instance that is added to the list at index 1.
-        boardFragment3 = OnBoardFragment3.newInstance();
+        boardFragment3 = (OnBoardFragment3) page(1, OnBoardFragment3.newInstance());
 
         // List order must match the page indices used in both click switches. Index 0 is cast to
         // OnBoardFragment2 when Next is pressed.
-        myFragments.add(OnBoardFragment2.newInstance());
+        myFragments.add(page(0, OnBoardFragment2.newInstance()));
         myFragments.add(boardFragment3);
-        myFragments.add(OnBoardFragment4.newInstance());
+        myFragments.add(page(2, OnBoardFragment4.newInstance()));
 
         OnBoardingPagerAdapter onBoardingPagerAdapter = new OnBoardingPagerAdapter(getSupportFragmentManager(), myFragments);
         vpPager.setAdapter(onBoardingPagerAdapter);
@@ -198,6 +198,15 @@ public class OnBoardActivity extends AppCompatActivity {
             boolean googlePayIsReady = false;
             boardFragment3.updateScreen(googlePayIsReady, samsungPayIsReady);
         }
+    }
+
+    /**
+     * After a rotation the pager shows the pages the FragmentManager restored under the adapter's
+     * tags and never asks getItem for them, so those are the ones the list must hold.
+     */
+    private Fragment page(int position, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position);
+        return restored != null ? restored : fresh;
     }
 
     @Override

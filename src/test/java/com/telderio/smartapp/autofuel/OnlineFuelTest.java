@@ -179,6 +179,19 @@ public class OnlineFuelTest {
         assertEquals("ir2", ((StationModel) Parcels.unwrap(select.getParcelableExtra("station"))).uuid);
     }
 
+    @Test
+    public void onboardingTurnedMidwayGoesOnOnThePagesShown() throws Exception {
+        backend.signIn(app, "79001234567");
+        ActivityController<OnBoardActivity> controller = Robolectric.buildActivity(OnBoardActivity.class).setup();
+        controller.recreate();
+        ((EditText) controller.get().findViewById(R.id.editTextEmail)).setText("ivan@example.com");
+        controller.get().findViewById(R.id.nextBtn).performClick();
+        assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.vpPager)).getCurrentItem());
+        controller.recreate();
+        assertEquals("ПРИВЯЗАТЬ", text(controller.get(), R.id.nextBtn));
+        assertTrue(text(controller.get(), R.id.tvDesc).contains("банковской карты, GooglePay или Samsung Pay"));
+    }
+
     /** Fills the binding page's form over HTTP as the WebView would and returns where it leads. */
     private static String submitCardForm(String pageUrl, String fields) throws Exception {
         String page = new Scanner(new URL(pageUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -238,6 +251,55 @@ public class OnlineFuelTest {
     }
 
     @Test
+    public void statusScreenPollsOneRequestAtATimeThroughPauseAndResume() throws Exception {
+        backend.signIn(app, "79001234567");
+        ZapApi zap = ApplicationController.getZapApi();
+        String session = AuthModel.getInstance(app).sessionId;
+        String order = zap.createOrder(session, "ir1", "", "ir1-d1", "ir1-d1-n1", "p92", 10, 485, 0, 48.5, "АИ-92")
+                .execute().body().sessionId;
+        assertEquals(0, (int) zap.payOrder(session, order, "b-seed-1", null).execute().body().code);
+
+        ActivityController<FuelStatusActivity> controller = Robolectric.buildActivity(FuelStatusActivity.class,
+                new Intent(app, FuelStatusActivity.class).putExtra("order_id", order).putExtra("litres", 10.0)).setup();
+        controller.pause().resume();
+        Backend.await(() -> "Готово".equals(text(controller.get(), R.id.fuelButtonCancel)));
+        Thread.sleep(500);
+        // 3 waiting, 5 pouring and 11 done replies, with no second chain asking alongside
+        assertEquals(19, backend.count("status_order?session_id=" + session + "&order_id=" + order));
+    }
+
+    @Test
+    public void dispenserCardReopenedStaysOpenThroughAPollAndTakesAnotherDispenser() throws Exception {
+        backend.signIn(app, "79001234567");
+        SelectParamsActivity select = chooseNozzle("ir1", 0);
+        select.findViewById(R.id.card1).performClick();
+        long nozzleLoads = backend.count("get_station_dispenser");
+        select.loadDispenser(false);
+        Backend.await(() -> backend.count("get_station_dispenser") > nozzleLoads);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.card1blockList).getVisibility());
+        assertEquals(View.GONE, select.findViewById(R.id.card2blockList).getVisibility());
+        assertEquals("АИ-92", text(select, R.id.card2blockValue));
+
+        // a tap on a tile the poll's refresh has not redrawn yet is ignored
+        RecyclerView dispensers = select.findViewById(R.id.card1blockList);
+        View second = row(dispensers, 1).findViewById(R.id.textViewTitle);
+        dispensers.getAdapter().notifyDataSetChanged();
+        second.performClick();
+        row(dispensers, 1).findViewById(R.id.textViewTitle).performClick();
+        assertEquals("2", text(select, R.id.card1blockValue));
+        RecyclerView nozzles = select.findViewById(R.id.card2blockList);
+        Backend.await(() -> "ДТ".equals(((TextView) row(nozzles, 1).findViewById(R.id.textViewTitle)).getText().toString()));
+    }
+
+    @Test
+    public void stationListRefusedAfterTheMapScreenClosedOnlyShowsAToast() {
+        // not signed in, so the station list is refused
+        ActivityController<FuelTabQrMapActivity> controller = Robolectric.buildActivity(FuelTabQrMapActivity.class).setup();
+        controller.pause().stop().destroy();
+        Backend.await(() -> "Не удалось загрузить список АЗС".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void fewerThanThreeLitresAreRefused() throws Exception {
         backend.signIn(app, "79001234567");
         SelectParamsActivity select = chooseNozzle("ir1", 0);
@@ -279,6 +341,12 @@ public class OnlineFuelTest {
         for (Fragment f : map.getSupportFragmentManager().getFragments()) {
             if (f instanceof FuelTabQrFragment) qr = (FuelTabQrFragment) f;
         }
+        // a code with the marker but no ids is refused; one that begins with the marker is taken
+        qr.handleResult(new Result("https://telderio.ru/fuel", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Вероятно, Вы сканируете неправильный QR код.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        qr.handleResult(new Result("telderio.ru/fuel?s=ir2=ir2-d1", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("ir2", ((StationModel) Parcels.unwrap(next(map).getParcelableExtra("station"))).uuid);
         qr.handleResult(new Result("https://telderio.ru/fuel?s=ir1=ir1-d2", null, null, BarcodeFormat.QR_CODE));
         Intent scanned = next(map);
         assertEquals("ir1", ((StationModel) Parcels.unwrap(scanned.getParcelableExtra("station"))).uuid);

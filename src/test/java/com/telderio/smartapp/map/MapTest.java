@@ -120,6 +120,8 @@ public class MapTest {
         List<View> rows = new ArrayList<>();
         assertEquals(Arrays.asList("Кафе", "Мойка", "Шиномонтаж", "Банкомат"), services(rows));
         rows.get(1).performClick();
+        // a second tap before the rows are redrawn is ignored
+        rows.get(1).performClick();
         map.findViewById(R.id.buttonApply).performClick();
         assertEquals(Arrays.asList("АЗС №2", "АЗС №3"), markers());
 

@@ -70,17 +70,24 @@ public class FilterPageRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
         final FilterItemViewHolder viewHolder = (FilterItemViewHolder) viewholder;
 
-        // url must be non-null. When it is empty, no image load starts.
+        // url must be non-null. When it is empty, no image load starts and a recycled row gets
+        // the placeholder back instead of another filter's icon.
         if (!contents.get(position).url.isEmpty()) {
             Picasso.with(viewHolder.mIconImageView.getContext()).load(contents.get(position).url)
                     .placeholder(R.drawable.plaiceholder_logo_circle).into(viewHolder.mIconImageView);
+        } else {
+            Picasso.with(viewHolder.mIconImageView.getContext()).cancelRequest(viewHolder.mIconImageView);
+            viewHolder.mIconImageView.setImageResource(R.drawable.plaiceholder_logo_circle);
         }
         viewHolder.mTitleTextView.setText(contents.get(position).title);
         viewHolder.mView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Position is read at click time so it stays right after list changes. It is
-                // NO_POSITION (-1) while the holder is being removed.
-                mListener.onListFragmentInteraction(context, viewholder.getAdapterPosition());
+                // NO_POSITION (-1) while the holder is being removed or until the layout after a
+                // change, and such a tap is ignored.
+                if (viewholder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    mListener.onListFragmentInteraction(context, viewholder.getAdapterPosition());
+                }
             }
         });
     }
