@@ -12,6 +12,7 @@ import org.junit.rules.ExternalResource;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -27,11 +28,17 @@ public class Backend extends ExternalResource {
     public static final int PORT = 18080;
     private Process process;
     private final List<String> log = new CopyOnWriteArrayList<>();
+    private final List<String> command = new ArrayList<>(
+            List.of("python3", "stubs/backend/server.py", "--port", String.valueOf(PORT)));
+
+    /** With further arguments of server.py, such as "--seed", a file. */
+    public Backend(String... args) {
+        command.addAll(List.of(args));
+    }
 
     @Override
     protected void before() throws Throwable {
-        process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", String.valueOf(PORT))
-                .redirectErrorStream(true).start();
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -60,6 +67,15 @@ public class Backend extends ExternalResource {
             process.waitFor();
         } catch (InterruptedException ignored) {
         }
+    }
+
+    /** Stops the backend, as a lost connection would; start() brings it back with fresh state. */
+    public void stop() {
+        after();
+    }
+
+    public void start() throws Throwable {
+        before();
     }
 
     /** The last one-time code the backend "sent" to this phone, as a user reads it off the log. */

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,7 +153,7 @@ public class ChecksActivity extends AppCompatActivity {
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
         int sheetColor = -1;
-        int fabColor = R.color.colorRed;
+        int fabColor = ContextCompat.getColor(this, R.color.colorRed);
 
         // Create material sheet FAB
         new MaterialSheetFab<>(fab, sheetView, overlay, sheetColor, fabColor);

@@ -81,6 +81,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onResponse(Call<HistoryResponseModel> call, Response<HistoryResponseModel> response) {
                 Log.d("History", response.raw().toString());
+                // A page asked before a refresh or retry cleared the list belongs to the old one.
+                if (offset != mItems.size()) return;
                 HistoryResponseModel result = response.body();
                 if (response.isSuccessful()) {
                     mItems.addAll(result.history);
@@ -89,7 +91,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (mItems.size() > 0) {
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        mAdapter.showNoContent(getString(R.string.no_history));
+                        mAdapter.showNoContent(mContext.getString(R.string.no_history));
                     }
                 } else {
                     mItems.clear();
@@ -132,7 +134,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         loadNextData();
                         ApplicationController.showError(mContext, result.message);
                     } else {
-                        ApplicationController.showError(mContext, getString(R.string.connection_error));
+                        ApplicationController.showError(mContext, mContext.getString(R.string.connection_error));
                     }
                 } else {
                     ApplicationController.showRequestError(mContext, response.errorBody());
@@ -144,7 +146,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 showLoading(false);
                 mAdapter.showConnectionError();
                 mSwipeRefreshLayout.setRefreshing(false);
-                ApplicationController.showError(mContext, getString(R.string.connection_error));
+                ApplicationController.showError(mContext, mContext.getString(R.string.connection_error));
             }
         });
     }

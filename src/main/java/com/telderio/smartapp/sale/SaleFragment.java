@@ -280,6 +280,7 @@ public class SaleFragment extends Fragment {
                     // A new partner list invalidates any offers already shown. mItems is cleared
                     // so the first partner's request starts at offset 0.
                     mItems.clear();
+                    mAdapter.notifyDataSetChanged();
                     mItemsPartners.clear();
                     mItemsPartners.addAll(data);
                     mAdapterPartners.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +104,7 @@ public class ShopActivity extends AppCompatActivity {
         QrCodeFloatingActionButton fab = findViewById(R.id.fab);
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        new MaterialSheetFab<>(fab, sheetView, overlay, -1, R.color.colorRed);
+        new MaterialSheetFab<>(fab, sheetView, overlay, -1, ContextCompat.getColor(this, R.color.colorRed));
 
         ImageView qrImage = findViewById(R.id.imageViewQr);
         String qrString = "h" + ProfileModel.getInstance(this).cardnumber + "1";

@@ -88,9 +88,10 @@ public class ExpandableTextView extends TextView {
     int endIndexOfMaxLine = getLayout().getLineEnd(mMaxLines - 1);
 
     // Frees room in the last line for the ellipsis, the label and a space. With a line end of 120
-    // and a 4-character label, 120 - 9 = 111 characters are kept. A smaller line end makes
-    // substring throw.
-    String lessText = mFullText.substring(0, endIndexOfMaxLine - (ELLIPSIZE.length() + readMoreText.length() + 1));
+    // and a 4-character label, 120 - 9 = 111 characters are kept. A last line shorter than that
+    // room is left out whole.
+    String lessText = mFullText.substring(0, Math.max(getLayout().getLineStart(mMaxLines - 1),
+        endIndexOfMaxLine - (ELLIPSIZE.length() + readMoreText.length() + 1)));
     lessText += ELLIPSIZE + readMoreText;
 
     SpannableStringBuilder ssb = new SpannableStringBuilder(lessText);

@@ -75,8 +75,9 @@ public class ImageUtils {
     float scaleHeight = ((float) newHeight) / height;
     matrix.postScale(scaleWidth, scaleHeight);
     Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-    // The input bitmap is recycled, so callers must not use bm afterwards.
-    bm.recycle();
+    // The input bitmap is recycled, so callers must not use bm afterwards; an immutable bitmap
+    // already of that size comes back itself and is kept.
+    if (resizedBitmap != bm) bm.recycle();
     return resizedBitmap;
   }
 
@@ -90,9 +91,8 @@ public class ImageUtils {
 
       MultiFormatWriter mf = new MultiFormatWriter();
       String imageCodeInUnicode = new String(imageCode.getBytes ( "UTF-8" ), "UTF-8");
-      // encode takes width then height, so height sets the matrix width here; they agree for
-      // square codes.
-      BitMatrix bitMatrix = mf.encode(imageCodeInUnicode, BarcodeFormat.QR_CODE, height, width,
+      // encode takes width then height.
+      BitMatrix bitMatrix = mf.encode(imageCodeInUnicode, BarcodeFormat.QR_CODE, width, height,
                                                                             hintsMap);
       int w = bitMatrix.getWidth();
       int h = bitMatrix.getHeight();
@@ -112,7 +112,7 @@ public class ImageUtils {
       view.setImageBitmap(mergeBitmaps(logo, image));
 
     } catch (Exception e) {
-      Log.e("QrGenerate", e.getMessage());
+      Log.e("QrGenerate", "" + e.getMessage());
 
     }
   }

@@ -215,12 +215,16 @@ public class SupportManagerActivity extends AppCompatActivity {
 
     public void sendTextMessage(String text){
         Call<AuthResponseModel> call = ApplicationController.getApi().newMessage(text);
-        // Retrofit calls onResponse for any HTTP reply, including error statuses, so the
-        // confirmation shows whenever the server answered at all. Only a network or parsing
-        // failure skips it.
+        // Retrofit calls onResponse for any HTTP reply, including error statuses; an error status
+        // shows the server's message instead of the confirmation. A network or parsing failure
+        // shows neither.
         call.enqueue(new Callback<AuthResponseModel>() {
             @Override
             public void onResponse(Call<AuthResponseModel> call, retrofit2.Response<AuthResponseModel> response) {
+                if (!response.isSuccessful()) {
+                    ApplicationController.showRequestError(SupportManagerActivity.this, response.errorBody());
+                    return;
+                }
                 TextMessage acceptMessage = new TextMessage();
                 acceptMessage.setText(getString(R.string.accept_message));
                 acceptMessage.setDate(new Date().getTime());
@@ -258,6 +262,10 @@ public class SupportManagerActivity extends AppCompatActivity {
                 call.enqueue(new Callback<AuthResponseModel>() {
                     @Override
                     public void onResponse(Call<AuthResponseModel> call, retrofit2.Response<AuthResponseModel> response) {
+                        if (!response.isSuccessful()) {
+                            ApplicationController.showRequestError(SupportManagerActivity.this, response.errorBody());
+                            return;
+                        }
                         TextMessage acceptMessage = new TextMessage();
                         acceptMessage.setText(getString(R.string.accept_message));
                         acceptMessage.setDate(new Date().getTime());
@@ -372,10 +380,10 @@ public class SupportManagerActivity extends AppCompatActivity {
             for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
                 activity.showPermissionGranted(response.getPermissionName());
             }
-            // This extra call runs whether or not anything was granted, so with both permissions
-            // granted getImage runs three times. Only the first call opens the picker, while
+            // This extra call runs when anything was granted, so with both permissions granted
+            // getImage runs three times. Only the first call opens the picker, while
             // mPickerClosed is still true.
-            activity.showPermissionGranted(null);
+            if (!report.getGrantedPermissionResponses().isEmpty()) activity.showPermissionGranted(null);
             for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
                 activity.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
             }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +129,20 @@ public class HistoryTest {
         HistoryResponseModel.History newest = ApplicationController.getApi().history(10, 0).execute().body().history.get(0);
         assertEquals(newest.date, ((TextView) first.findViewById(R.id.textViewHistoryDate)).getText().toString());
         assertEquals(newest.place, ((TextView) first.findViewById(R.id.textViewHistoryPlace)).getText().toString());
+    }
+
+    @Test
+    public void emptyHistoryAnsweredAfterTheScreenClosed() throws Exception {
+        backend.signIn(RuntimeEnvironment.getApplication(), "79007654321");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        HistoryFragment history = fragment(controller.get());
+        View progress = history.getView().findViewById(R.id.progress_bar);
+        Backend.await(() -> progress.getVisibility() == View.GONE);
+
+        // pulled to refresh, then the screen is closed before the (empty) history comes
+        history.onRefresh();
+        controller.pause().stop().destroy();
+        Backend.await(() -> progress.getVisibility() == View.GONE);
     }
 }

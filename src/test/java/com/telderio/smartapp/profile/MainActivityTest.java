@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -41,6 +42,8 @@ import com.telderio.smartapp.R;
 import com.telderio.smartapp.catalog.CatalogActivity;
 import com.telderio.smartapp.settings.SettingsActivity;
 import com.telderio.smartapp.shop.ShopActivity;
+import com.telderio.smartapp.stuff.ExpandableTextView;
+import com.telderio.smartapp.stuff.ImageUtils;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -186,6 +189,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void raffleDescriptionOfShortLinesIsCutAfterTheFourth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.raffle_recycler_header);
+        ExpandableTextView detail = activity.findViewById(R.id.textViewDetail);
+        detail.setText("1\n2\n3\n\nКупоны за каждую заправку.");
+        detail.makeExpandable(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1\n2\n3\n... " + activity.getString(R.string.more), detail.getText().toString());
+    }
+
+    @Test
     public void qrCardCarriesTheCardNumber() throws Exception {
         MainActivity activity = open();
         assertEquals("100000000001", ((TextView) activity.findViewById(R.id.textViewQrCode)).getText().toString());
@@ -300,5 +314,11 @@ public class MainActivityTest {
         long before = backend.count(sent);
         open();
         Backend.await(() -> backend.count(sent) > before);
+    }
+
+    @Test
+    public void imageResizedToItsOwnSizeStaysUsable() {
+        Bitmap logo = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.logo_qr);
+        assertFalse(ImageUtils.getResizedBitmap(logo, logo.getWidth(), logo.getHeight()).isRecycled());
     }
 }

@@ -1,6 +1,7 @@
 package com.telderio.smartapp.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,30 @@ public class SaleFragmentTest {
         row(offers, 0).findViewById(R.id.buttonRetry).performClick();
         Backend.await(() -> "Капучино -20%".equals(offer(0)));
         assertEquals("Второй кофе в подарок", offer(1));
+    }
+
+    @Test
+    public void anotherPartnerOrRegionReplacesTheOffersShown() throws Exception {
+        openTab();
+        // another partner, then the first again, before the offers of the other came: only the
+        // first partner's offers show
+        choosePartner(2);
+        choosePartner(0);
+        long later = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > later);
+        assertEquals("Капучино -20%", offer(0));
+        for (int i = 0; i < offers.getAdapter().getItemCount(); i++) {
+            String title = String.valueOf(offer(i));
+            assertFalse(title, title.startsWith("Мойка") || title.startsWith("Полировка"));
+        }
+
+        // the region reloaded while a fling still moves the list: the new partners come, then
+        // the offers of the first
+        row(offers, 9);
+        offers.fling(0, -8000);
+        shadowOf(activity).clickMenuItem(R.id.action_select_region);
+        Backend.await(() -> partners.getAdapter().getItemCount() == 2);
+        Backend.await(() -> "Капучино -20%".equals(offer(0)));
     }
 
     @Test

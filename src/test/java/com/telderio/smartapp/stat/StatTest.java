@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.MainActivity;
 import com.telderio.smartapp.R;
@@ -27,11 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** StatActivity, opened by the statistics button of the history tab. */
@@ -40,7 +51,25 @@ import java.util.Locale;
 public class StatTest {
 
     @ClassRule
-    public static final Backend backend = new Backend();
+    public static final Backend backend = new Backend("--seed", seed());
+
+    /** The seed, with a purchase of 41 different goods today for the second user. */
+    private static String seed() {
+        try {
+            JsonObject seed = new Gson().fromJson(
+                    new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+            List<List<String>> goods = new ArrayList<>();
+            for (int i = 1; i <= 41; i++) goods.add(List.of("Товар " + i, "1 шт", "1.00"));
+            seed.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("history")
+                    .add(new Gson().toJsonTree(List.of("h-goods", 0, "08:00", "АЗС №1", goods)));
+            File file = File.createTempFile("seed", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+            return file.getPath();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -100,5 +129,28 @@ public class StatTest {
         });
         assertEquals("01.01.2001 - 31.01.2001",
                 text(row(activity.findViewById(R.id.recyclerView), 0), R.id.textViewStatPeriod));
+    }
+
+    @Test
+    public void moreGoodsThanColorsAndAFailureAfterTheScreenClosed() throws Throwable {
+        backend.signIn(RuntimeEnvironment.getApplication(), "79007654321");
+        StatActivity activity = Robolectric.buildActivity(StatActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 42);
+        // the colors start over after the 40th line
+        list.scrollToPosition(41);
+        assertEquals(Color.parseColor("#e25141"),
+                ((ColorDrawable) row(list, 41).findViewById(R.id.viewStatColor).getBackground()).getColor());
+
+        // the connection lost while the screen asks, and the screen closed before the failure came
+        backend.stop();
+        try {
+            ActivityController<StatActivity> closed = Robolectric.buildActivity(StatActivity.class).create().start();
+            View progress = closed.get().findViewById(R.id.progress_bar);
+            closed.stop().destroy();
+            Backend.await(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            backend.start();
+        }
     }
 }

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gun0912.tedpicker.ImagePickerActivity;
+import com.karumi.dexter.DexterActivity;
 import com.telderio.smartapp.ApplicationController;
 import com.telderio.smartapp.Backend;
 import com.telderio.smartapp.R;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +111,41 @@ public class SupportChatTest {
         assertEquals(1, media.messageType);
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(media.message).build())
                 .execute().body().bytes());
+    }
+
+    /** Answers the permission request of the Dexter screen that the attach button opened. */
+    private static void answerPermissions(Activity chat, int answer) {
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) ; // Dexter's screen, the system's dialog
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void imagePickerOpensOnlyWithPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79007654321");
+        SupportManagerActivity chat = Robolectric.buildActivity(SupportManagerActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        chat.getFragmentManager().findFragmentById(R.id.messaging_fragment).getView()
+                .findViewsWithText(found, "attach", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+
+        // camera and storage refused: no picker
+        found.get(0).performClick();
+        answerPermissions(chat, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(chat).getNextStartedActivityForResult());
+
+        // tapped again after that refusal: the system asks again (the snackbar listener continues
+        // the request), both granted: the picker
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        found.get(0).performClick();
+        answerPermissions(chat, PackageManager.PERMISSION_GRANTED);
+        assertEquals(ImagePickerActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -107,10 +107,9 @@ public class SingleGraphFragment extends Fragment {
           mItems.clear();
           mItems.addAll(message);
           int i = 0;
-          // Item i takes colors.get(i); the palette has 40 entries, so this relies on at most 40
-          // items.
+          // Item i takes colors.get(i); past the palette's 40 entries the colors start over.
           for (StatisticModel model : mItems) {
-            model.color = colors.get(i);
+            model.color = colors.get(i % colors.size());
             i++;
           }
           // Added after coloring, so this empty row gets no palette color and every loaded item
@@ -129,6 +128,8 @@ public class SingleGraphFragment extends Fragment {
       @Override
       public void onFailure(Call<List<StatisticModel>> call, Throwable t) {
         showLoading(false);
+        // A screen already left shows no message.
+        if (!isAdded()) return;
         ApplicationController.showError(getActivity(),
                 getString(R.string.connection_error));
       }
