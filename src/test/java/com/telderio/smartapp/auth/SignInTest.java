@@ -147,7 +147,7 @@ public class SignInTest {
     }
 
     @Test
-    public void answersArrivingAfterRegistrationIsLeftAreDropped() {
+    public void answersArrivingAfterRegistrationIsLeftAreDropped() throws Throwable {
         PinValidateActivity pin = codeScreen("+7 (902) 555-00-22");
         ((PinEntryView) pin.findViewById(R.id.pin_entry_colors)).setText(backend.codeFor("79025550022"));
         Intent intent = next(pin, pin.findViewById(R.id.buttonNext));
@@ -170,6 +170,18 @@ public class SignInTest {
         page(notify.get(), 2).findViewById(R.id.reg_button_next).performClick();
         notify.pause().stop().destroy();
         backend.awaitAnswer("REGISTERED 79025550022", 0);
+
+        // the card step is closed before a lost connection is told
+        ActivityController<RegistrationActivity> offline = Robolectric.buildActivity(RegistrationActivity.class, intent).setup();
+        backend.stop();
+        try {
+            page(offline.get(), 0).findViewById(R.id.reg_button_next).performClick();
+            offline.pause().stop().destroy();
+            long later = System.currentTimeMillis() + 500;
+            Backend.await(() -> System.currentTimeMillis() > later);
+        } finally {
+            backend.start();
+        }
     }
 
     private static View page(RegistrationActivity reg, int position) {
