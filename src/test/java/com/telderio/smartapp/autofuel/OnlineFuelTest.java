@@ -250,14 +250,22 @@ public class OnlineFuelTest {
         assertEquals(String.valueOf(balance - 100), me().balance);
     }
 
-    @Test
-    public void statusScreenPollsOneRequestAtATimeThroughPauseAndResume() throws Exception {
+    /** Signs the first user in, then orders 10 litres at this pump of ir1 and pays with the seed's card. */
+    private String paidOrder(String dispenser, String nozzle, String product, double amount, double price, String name)
+            throws Exception {
         backend.signIn(app, "79001234567");
         ZapApi zap = ApplicationController.getZapApi();
         String session = AuthModel.getInstance(app).sessionId;
-        String order = zap.createOrder(session, "ir1", "", "ir1-d1", "ir1-d1-n1", "p92", 10, 485, 0, 48.5, "АИ-92")
+        String order = zap.createOrder(session, "ir1", "", dispenser, nozzle, product, 10, amount, 0, price, name)
                 .execute().body().sessionId;
         assertEquals(0, (int) zap.payOrder(session, order, "b-seed-1", null).execute().body().code);
+        return order;
+    }
+
+    @Test
+    public void statusScreenPollsOneRequestAtATimeThroughPauseAndResume() throws Exception {
+        String order = paidOrder("ir1-d1", "ir1-d1-n1", "p92", 485, 48.5, "АИ-92");
+        String session = AuthModel.getInstance(app).sessionId;
 
         ActivityController<FuelStatusActivity> controller = Robolectric.buildActivity(FuelStatusActivity.class,
                 new Intent(app, FuelStatusActivity.class).putExtra("order_id", order).putExtra("litres", 10.0)).setup();
@@ -313,12 +321,7 @@ public class OnlineFuelTest {
 
     @Test
     public void waitingOrderIsCancelled() throws Exception {
-        backend.signIn(app, "79001234567");
-        ZapApi zap = ApplicationController.getZapApi();
-        String session = AuthModel.getInstance(app).sessionId;
-        String order = zap.createOrder(session, "ir1", "", "ir1-d2", "ir1-d2-n1", "p95", 10, 523, 0, 52.3, "АИ-95")
-                .execute().body().sessionId;
-        assertEquals(0, (int) zap.payOrder(session, order, "b-seed-1", null).execute().body().code);
+        String order = paidOrder("ir1-d2", "ir1-d2-n1", "p95", 523, 52.3, "АИ-95");
 
         // Cancelled at once: the stand-in keeps an order waiting for its first 3 polls only.
         FuelStatusActivity status = Robolectric.buildActivity(FuelStatusActivity.class,
@@ -327,7 +330,8 @@ public class OnlineFuelTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class.getName(), next(status).getComponent().getClassName());
         assertEquals("Заказ отменён, деньги вернутся на карту", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, (int) zap.statusOrder(session, order).execute().body().code);
+        assertEquals(2, (int) ApplicationController.getZapApi()
+                .statusOrder(AuthModel.getInstance(app).sessionId, order).execute().body().code);
     }
 
     @Test
