@@ -236,6 +236,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onResponse(@NonNull Call<AuthResponseModel> call, @NonNull Response<AuthResponseModel> response) {
 
+                // An answer that arrives after the user has left the screen is dropped; the
+                // dialog's window went with the activity.
+                if (getActivity() == null) return;
                 // Dismissed first, so it never stays up behind an error dialog or a new screen.
                 dialog.dismiss();
 
@@ -286,6 +289,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(@NonNull Call<AuthResponseModel> call, @NonNull Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 new AlertDialog.Builder(mActivity, R.style.PleaseWaitStyle)
                         .setTitle(getString(R.string.error))

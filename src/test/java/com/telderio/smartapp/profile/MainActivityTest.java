@@ -2,6 +2,7 @@ package com.telderio.smartapp.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -303,6 +305,21 @@ public class MainActivityTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(qr.getVisibility() == View.VISIBLE && stat.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void systemStatusArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend.signIn(app, "79001234567");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_run", false).apply();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = list(profileTab(main.get()));
+        Backend.await(() -> texts(list).contains("Клуб водителей"));
+        long asked = backend.count("GET /v1/system");
+        row(list, "Иван Петров").findViewById(R.id.imageButtonStat).performClick();
+        main.pause().stop().destroy();
+        backend.awaitAnswer("GET /v1/system", asked);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
