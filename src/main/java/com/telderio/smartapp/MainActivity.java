@@ -80,7 +80,6 @@ public class MainActivity extends AppCompatActivity {
         // then. Item 0 of mItems is replaced with the current profile, so the list must already
         // hold at least one item or remove(0) throws.
         if (((ProfileFragment) mAdapter.getItem(0)).mAdapter != null) {
-            ProfileModel.getInstance(this);
             ((ProfileFragment) mAdapter.getItem(0)).mItems.remove(0);
             ((ProfileFragment) mAdapter.getItem(0)).mItems.add(0, ProfileModel.getInstance(this));
             ((ProfileFragment) mAdapter.getItem(0)).mAdapter.notifyDataSetChanged();
@@ -116,7 +115,6 @@ public class MainActivity extends AppCompatActivity {
                         if (((ProfileFragment) mAdapter.getItem(0)).mAdapter != null) {
 
                             ProfileModel pProfileModel = ProfileModel.getInstance(MainActivity.this);
-                            pProfileModel = pProfileModel.getInstance(MainActivity.this);
                             // The counter is stored on the profile and saved before the model is
                             // put back at position 0 of the fragment's list.
                             pProfileModel.bagCounter = bag_counter;
