@@ -114,14 +114,14 @@ public class MainActivity extends AppCompatActivity {
                         // checked again here instead of relying on the check made in onResume.
                         if (((ProfileFragment) mAdapter.getItem(0)).mAdapter != null) {
 
-                            ProfileModel pProfileModel = ProfileModel.getInstance(MainActivity.this);
+                            ProfileModel profileModel = ProfileModel.getInstance(MainActivity.this);
                             // The counter is stored on the profile and saved before the model is
                             // put back at position 0 of the fragment's list.
-                            pProfileModel.bagCounter = bag_counter;
-                            pProfileModel.save(MainActivity.this);
+                            profileModel.bagCounter = bag_counter;
+                            profileModel.save(MainActivity.this);
 
                             ((ProfileFragment) mAdapter.getItem(0)).mItems.remove(0);
-                            ((ProfileFragment) mAdapter.getItem(0)).mItems.add(0, pProfileModel);
+                            ((ProfileFragment) mAdapter.getItem(0)).mItems.add(0, profileModel);
                             ((ProfileFragment) mAdapter.getItem(0)).mAdapter.notifyDataSetChanged();
                         }
 
