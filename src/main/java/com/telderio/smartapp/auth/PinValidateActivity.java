@@ -16,6 +16,8 @@ import com.telderio.smartapp.api.models.AuthResponseModel;
 import com.telderio.smartapp.api.models.ProfileResponseModel;
 import com.telderio.smartapp.registration.RegistrationActivity;
 
+import java.net.HttpURLConnection;
+
 import me.philio.pinentry.PinEntryView;
 
 import retrofit2.Call;
@@ -92,12 +94,12 @@ public class PinValidateActivity extends AppCompatActivity {
                     AuthResponseModel model = response.body();
                     if (model != null) {
                         // 201 means a new account: the token is saved and registration follows.
-                        if (response.code() == 201) {
+                        if (response.code() == HttpURLConnection.HTTP_CREATED) {
                             AuthModel authModel = model.getAuthModel();
                             authModel.save(PinValidateActivity.this);
                             Intent intent = new Intent(PinValidateActivity.this, RegistrationActivity.class);
                             startActivity(intent);
-                        } else if (response.code() == 200) {
+                        } else if (response.code() == HttpURLConnection.HTTP_OK) {
                             AuthModel authModel = model.getAuthModel();
                             authModel.save(PinValidateActivity.this);
                             getProfile();
