@@ -174,12 +174,12 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // These view types take the full row width
                 switch (viewType) {
-                    case 0:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 900:
-                    case 901: {
+                    case RecyclerProfileAdapter.TYPE_HEADER:
+                    case RecyclerProfileAdapter.TYPE_HEADER_BIG:
+                    case RecyclerProfileAdapter.TYPE_ITEM_PROGRESS:
+                    case RecyclerProfileAdapter.TYPE_POPUP:
+                    case RecyclerProfileAdapter.TYPE_LOADER:
+                    case RecyclerProfileAdapter.TYPE_ITEM_NOTIFY: {
                         return 3;
                     }
                     default:
@@ -324,7 +324,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     try {
                         if (PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_tour", true)) {
-                            mItems.add(new PopupRowModel("Привет!", "Мы познакомим тебя с основными функциями приложения", 1));
+                            mItems.add(new PopupRowModel("Привет!", "Мы познакомим тебя с основными функциями приложения", PopupRowModel.CODE_LEARNING));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -394,7 +394,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
         boolean show_tour = PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_tour", true);
 
         if (show_tour) {
-            objects.add(new PopupRowModel("Привет!", "Мы познакомим тебя с основными функциями приложения", 1));
+            objects.add(new PopupRowModel("Привет!", "Мы познакомим тебя с основными функциями приложения", PopupRowModel.CODE_LEARNING));
         }
 
         // The "Loader" placeholder stays until the first successful loadData clears the list.
