@@ -128,21 +128,21 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             @Override
-            public void onListFragmentInteractionHeaderView(int viewId) {
+            public void onListFragmentInteractionHeaderView(int buttonCode) {
                 // Header button codes: 1 shop, 2 catalog, 3 system status check, 4 settings. Any
                 // other code is ignored.
-                if (viewId == 1) {
+                if (buttonCode == 1) {
                     Intent intent = new Intent(mActivity, ShopActivity.class);
                     startActivity(intent);
                 }
-                if (viewId == 3) {
+                if (buttonCode == 3) {
                     checkSystemStatus();
                 }
-                if (viewId == 2) {
+                if (buttonCode == 2) {
                     Intent intent = new Intent(mActivity, CatalogActivity.class);
                     startActivity(intent);
                 }
-                if (viewId == 4) {
+                if (buttonCode == 4) {
                     Intent intent = new Intent(mActivity, SettingsActivity.class);
                     startActivity(intent);
                 }
@@ -480,9 +480,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
         void onListFragmentInteraction(Object item);
 
         /**
-         * viewId is a small code for the tapped header button, not an Android view id.
+         * buttonCode is a small code for the tapped header button, not an Android view id.
          */
-        void onListFragmentInteractionHeaderView(int viewId);
+        void onListFragmentInteractionHeaderView(int buttonCode);
 
     }
 }
