@@ -70,8 +70,8 @@ public class MoreFragment extends Fragment {
                         break;
                     case 2:
                         // карта азс
-                        Intent  intent2 = new Intent(getActivity(), MapActivity.class);
-                        startActivity(intent2);
+                        Intent  mapIntent = new Intent(getActivity(), MapActivity.class);
+                        startActivity(mapIntent);
                         break;
 
                     case 3:
@@ -80,8 +80,8 @@ public class MoreFragment extends Fragment {
                         // Only a profile whose is_virtual equals "1", in any case, may open card
                         // linking; any other value gets the already-linked dialog.
                         if (prof.is_virtual.equalsIgnoreCase("1")) {
-                            Intent  intent3 = new Intent(getActivity(), LinkCardActivity.class);
-                            startActivity(intent3);
+                            Intent  linkCardIntent = new Intent(getActivity(), LinkCardActivity.class);
+                            startActivity(linkCardIntent);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setPositiveButton("OK", null);
@@ -106,12 +106,12 @@ public class MoreFragment extends Fragment {
             @Override
             public void onListFragmentInteractionHeader(int pos) {
                 if (pos == 1) {
-                    Intent intent2 = new Intent(getActivity(), ShopActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), ShopActivity.class);
+                    startActivity(intent);
                 }
                 if (pos == 2) {
-                    Intent intent3 = new Intent(getActivity(), CatalogActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), CatalogActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -127,8 +127,8 @@ public class MoreFragment extends Fragment {
                     startActivity(intent);
                 }
                 if (pos == 7) { // контакты
-                    Intent intent7 = new Intent(getActivity(), ContactsActivity.class);
-                    startActivity(intent7);
+                    Intent intent = new Intent(getActivity(), ContactsActivity.class);
+                    startActivity(intent);
                 }
                 if (pos == 8) { // правила конфиденциальности
                     Intent intent = new Intent(getActivity(), InfoActivity.class);
