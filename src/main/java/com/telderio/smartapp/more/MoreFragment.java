@@ -155,11 +155,11 @@ public class MoreFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 //Find your item view using the position
-                int view = recyclerGridMoreAdapter.getItemViewType(position);
+                int viewType = recyclerGridMoreAdapter.getItemViewType(position);
                 // Every view type listed here spans all three columns; a new full-width type must
                 // be added here too, or it renders as a single cell.
-                if (view == RecyclerGridMoreAdapter.TYPE_HEADER || view == RecyclerGridMoreAdapter.TYPE_INFO_ONE ||
-                        view == RecyclerGridMoreAdapter.TYPE_INFO_TWO || view == RecyclerGridMoreAdapter.TYPE_INFO_FOUR|| view == RecyclerGridMoreAdapter.TYPE_INFO_THREE) {
+                if (viewType == RecyclerGridMoreAdapter.TYPE_HEADER || viewType == RecyclerGridMoreAdapter.TYPE_INFO_ONE ||
+                        viewType == RecyclerGridMoreAdapter.TYPE_INFO_TWO || viewType == RecyclerGridMoreAdapter.TYPE_INFO_FOUR|| viewType == RecyclerGridMoreAdapter.TYPE_INFO_THREE) {
                     return 3; //set each header to take up the entire row
                 } else {
                     return 1; //set the other views to take up single column

@@ -79,14 +79,14 @@ public class RecyclerGridMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
                 mListener.onListFragmentInteraction(holder.getAdapterPosition());
             });
         } else if (holder instanceof RecyclerHeaderMainViewHolder) {
-            RecyclerHeaderMainViewHolder recyclerInfoViewHolder = (RecyclerHeaderMainViewHolder) holder;
+            RecyclerHeaderMainViewHolder recyclerHeaderMainViewHolder = (RecyclerHeaderMainViewHolder) holder;
             ProfileModel profileModel = (ProfileModel) getItem(position);
-            recyclerInfoViewHolder.mBalance.setText(profileModel.balance);
-            recyclerInfoViewHolder.mShopBtn.setOnClickListener(v -> {
+            recyclerHeaderMainViewHolder.mBalance.setText(profileModel.balance);
+            recyclerHeaderMainViewHolder.mShopBtn.setOnClickListener(v -> {
                 // Header buttons send fixed codes 1 and 2, not an adapter position.
                 mListener.onListFragmentInteractionHeader(1);
             });
-            recyclerInfoViewHolder.mCatalogBtn.setOnClickListener(v -> {
+            recyclerHeaderMainViewHolder.mCatalogBtn.setOnClickListener(v -> {
                 mListener.onListFragmentInteractionHeader(2);
             });
 

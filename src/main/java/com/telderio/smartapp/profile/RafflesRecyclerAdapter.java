@@ -59,11 +59,11 @@ class RafflesRecyclerAdapter extends BaseRecyclerViewAdapter {
             recyclerRaffleItemViewHolder.mItemTextView.setText(raffle.coupon);
 
         } else if (holder instanceof RecyclerRaffleHeaderViewHolder) {
-            RecyclerRaffleHeaderViewHolder recyclerRaffleItemViewHolder = (RecyclerRaffleHeaderViewHolder) holder;
+            RecyclerRaffleHeaderViewHolder recyclerRaffleHeaderViewHolder = (RecyclerRaffleHeaderViewHolder) holder;
             RafflesResponseModel raffle = (RafflesResponseModel) mItemList.get(position);
-            recyclerRaffleItemViewHolder.mDetail.setText(raffle.coupon);
+            recyclerRaffleHeaderViewHolder.mDetail.setText(raffle.coupon);
 
-            recyclerRaffleItemViewHolder.mDetail.makeExpandable(4);
+            recyclerRaffleHeaderViewHolder.mDetail.makeExpandable(4);
         }
 
         // The base bind runs for every holder, after the raffle fields are set.
