@@ -370,22 +370,17 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             switch (position) {
                 case 0:
                     // Each step fragment is created with two empty arguments.
-                    RegistrationLinkCardFragment linkCardFragment = RegistrationLinkCardFragment.newInstance("", "");
-                    return linkCardFragment;
+                    return RegistrationLinkCardFragment.newInstance("", "");
                 case 1:
-                    RegistrationProfileFragment profileFragment = RegistrationProfileFragment.newInstance("", "");
-                    return profileFragment;
+                    return RegistrationProfileFragment.newInstance("", "");
                 case 2:
-                    RegistrationNotifyFragment notifyFragment = RegistrationNotifyFragment.newInstance("", "");
-                    return notifyFragment;
+                    return RegistrationNotifyFragment.newInstance("", "");
                 case 3:
-                    RegistrationDoneFragment doneFragment = RegistrationDoneFragment.newInstance("", "");
-                    return doneFragment;
+                    return RegistrationDoneFragment.newInstance("", "");
             }
             // While getCount is 4, positions outside 0-3 are not requested. Any other value gets
             // the link-card step.
-            RegistrationLinkCardFragment linkCardFragment = RegistrationLinkCardFragment.newInstance("", "");
-            return linkCardFragment;
+            return RegistrationLinkCardFragment.newInstance("", "");
 
         }
     }

@@ -39,8 +39,7 @@ public class RegistrationLinkCardFragment extends Fragment {
      * Both parameters are ignored. The fragment is created with no arguments bundle.
      */
     public static RegistrationLinkCardFragment newInstance(String param1, String param2) {
-        RegistrationLinkCardFragment fragment = new RegistrationLinkCardFragment();
-        return fragment;
+        return new RegistrationLinkCardFragment();
     }
 
     @Override

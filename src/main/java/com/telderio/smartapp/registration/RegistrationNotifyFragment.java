@@ -35,8 +35,7 @@ public class RegistrationNotifyFragment extends Fragment {
     }
 
     public static RegistrationNotifyFragment newInstance(String param1, String param2) {
-        RegistrationNotifyFragment fragment = new RegistrationNotifyFragment();
-        return fragment;
+        return new RegistrationNotifyFragment();
     }
 
     @Override
