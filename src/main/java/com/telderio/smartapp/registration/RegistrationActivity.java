@@ -136,13 +136,13 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         // callback, Back) rather than from a tab click.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("Registration", "onPageSelected, position = " + i);
-                switch (i) {
+            public void onPageSelected(int position) {
+                Log.d("Registration", "onPageSelected, position = " + position);
+                switch (position) {
                     case 0:
                         setNotActiveTab(currentActive);
                         setActiveTab(page1, 1);
@@ -163,7 +163,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
