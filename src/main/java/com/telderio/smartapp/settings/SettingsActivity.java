@@ -464,10 +464,9 @@ public class SettingsActivity extends AppCompatActivity {
      * Shows a fixed short toast; the token is not used here.
      */
     public void showPermissionRationale(final PermissionToken token) {
-        int tipToast1 = Toast.LENGTH_SHORT;
-        Toast toast1 = Toast.makeText(SettingsActivity.this, "Вы запретили доступ к камере.", tipToast1);
+        Toast toast = Toast.makeText(SettingsActivity.this, "Вы запретили доступ к камере.", Toast.LENGTH_SHORT);
 
-        toast1.show();
+        toast.show();
     }
 
     /**
