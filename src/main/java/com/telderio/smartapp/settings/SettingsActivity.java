@@ -131,39 +131,39 @@ public class SettingsActivity extends AppCompatActivity {
      * this only after they are looked up in onCreate.
      */
     private void setData() {
-        ProfileModel mProfileModel = ProfileModel.getInstance(SettingsActivity.this);
-        mUsernamePrimary.setText(mProfileModel.username);
-        mBalance.setText(String.format("%s баллов", mProfileModel.balance));
-        mUsername.setText(mProfileModel.username);
+        ProfileModel profileModel = ProfileModel.getInstance(SettingsActivity.this);
+        mUsernamePrimary.setText(profileModel.username);
+        mBalance.setText(String.format("%s баллов", profileModel.balance));
+        mUsername.setText(profileModel.username);
         // The stored phone has no leading plus; for example, 79001234567 is shown as +79001234567.
-        mPhone.setText(String.format("+%s", mProfileModel.phone));
+        mPhone.setText(String.format("+%s", profileModel.phone));
 
         // An empty birthday is replaced by the not-set text in the shared model instance itself,
         // not only in the view; a null birthday stays null and shows as empty text.
-        if (mProfileModel.birthday != null) {
-            if (mProfileModel.birthday.isEmpty())
-                mProfileModel.birthday = getString(R.string.not_set);
+        if (profileModel.birthday != null) {
+            if (profileModel.birthday.isEmpty())
+                profileModel.birthday = getString(R.string.not_set);
         }
 
-        mBirthday.setText(mProfileModel.birthday);
+        mBirthday.setText(profileModel.birthday);
 
         // Same rule as birthday: empty becomes the not-set text in the model, null is left alone.
-        if (mProfileModel.email != null) {
-            if (mProfileModel.email.isEmpty()) {
-                mProfileModel.email = getString(R.string.not_set);
+        if (profileModel.email != null) {
+            if (profileModel.email.isEmpty()) {
+                profileModel.email = getString(R.string.not_set);
             }
         }
 
-        mEmail.setText(mProfileModel.email);
+        mEmail.setText(profileModel.email);
 
         // A switch is on only when the stored flag is exactly 1; any other value shows it off.
-        mSmsSwitch.setChecked((mProfileModel.sms_notify == 1));
-        mEmailSwitch.setChecked((mProfileModel.email_notify == 1));
+        mSmsSwitch.setChecked((profileModel.sms_notify == 1));
+        mEmailSwitch.setChecked((profileModel.email_notify == 1));
         // The avatar is loaded only for a non-null, non-empty URL; otherwise the view keeps
         // whatever the layout gives it.
-        if (mProfileModel.image != null) {
-            if (!mProfileModel.image.equalsIgnoreCase("")) {
-                Picasso.with(this).load(mProfileModel.image).placeholder(R.drawable.no_image_avatar_icon).transform(new CircleTransform()).into(imageViewAva);
+        if (profileModel.image != null) {
+            if (!profileModel.image.equalsIgnoreCase("")) {
+                Picasso.with(this).load(profileModel.image).placeholder(R.drawable.no_image_avatar_icon).transform(new CircleTransform()).into(imageViewAva);
             }
         }
     }
