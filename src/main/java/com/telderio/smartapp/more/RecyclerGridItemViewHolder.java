@@ -25,23 +25,23 @@ public class RecyclerGridItemViewHolder extends RecyclerView.ViewHolder {
     private ProgressBar mPb;
     public TextView mClub;
 
-    private RecyclerGridItemViewHolder(View itemView, TextView itemTextView, RelativeLayout view, ImageView icon, ProgressBar progressBar, TextView mClub) {
+    private RecyclerGridItemViewHolder(View itemView, TextView itemTextView, RelativeLayout view, ImageView icon, ProgressBar progressBar, TextView club) {
         super(itemView);
         mItemTextView = itemTextView;
         mView = view;
         mIcon = icon;
         mPb = progressBar;
-        this.mClub = mClub;
+        mClub = club;
     }
 
 
     public static RecyclerGridItemViewHolder newInstance(View parent) {
         TextView itemTextView = parent.findViewById(R.id.textView);
-        TextView mClub = parent.findViewById(R.id.textViewClub);
+        TextView club = parent.findViewById(R.id.textViewClub);
         RelativeLayout v = parent.findViewById(R.id.achView);
         ImageView icon = parent.findViewById(R.id.imageView);
         ProgressBar pb = parent.findViewById(R.id.progressBar);
-        return new RecyclerGridItemViewHolder(parent, itemTextView, v, icon, pb, mClub);
+        return new RecyclerGridItemViewHolder(parent, itemTextView, v, icon, pb, club);
     }
 
 

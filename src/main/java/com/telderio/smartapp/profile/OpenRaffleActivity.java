@@ -59,14 +59,14 @@ public class OpenRaffleActivity extends AppCompatActivity {
         ApplicationController.getApi().coupons_ex(code).enqueue(new Callback<List<RafflesResponseModel>>() {
             @Override
             public void onResponse(Call<List<RafflesResponseModel>> call, Response<List<RafflesResponseModel>> response) {
-                List<RafflesResponseModel> _result;
-                _result = response.body();
+                List<RafflesResponseModel> raffles;
+                raffles = response.body();
                 Log.d("Load", response.raw().toString());
 
                 if (response.isSuccessful()) {
                     mItems.clear();
                     // The first item always carries the raffle description
-                    if (_result.size() == 0) {
+                    if (raffles.size() == 0) {
                         mAdapter.showNoContent(getString(R.string.no_coupons));
                         RafflesResponseModel dummy = new RafflesResponseModel();
                         dummy.coupon = description;
@@ -76,7 +76,7 @@ public class OpenRaffleActivity extends AppCompatActivity {
                         RafflesResponseModel dummy = new RafflesResponseModel();
                         dummy.coupon = description;
                         mItems.add(dummy);
-                        mItems.addAll(_result);
+                        mItems.addAll(raffles);
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
