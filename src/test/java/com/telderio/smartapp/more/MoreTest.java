@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9: the More tab's checks, charity, contacts and info pages. */
+/** The More tab's checks, charity, contacts and info pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MoreTest {

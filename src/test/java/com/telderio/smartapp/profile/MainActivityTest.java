@@ -64,7 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: MainActivity's profile tab, achievements, raffles and the loyalty QR card. */
+/** MainActivity's profile tab, achievements, raffles and the loyalty QR card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = MainActivityTest.PixelCanvas.class)
 public class MainActivityTest {

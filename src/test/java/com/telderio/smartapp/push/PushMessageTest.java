@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** A push delivered to MyFirebaseMessagingService as the platform would (issue 11, job 2). */
+/** A push delivered to MyFirebaseMessagingService as the platform would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
