@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
             String phone = phoneEditText.getText().toString();
 
 
-            if (checkLoginAndPassword(phone)) {
+            if (checkLogin(phone)) {
 
                 // The phone is sent only once reCAPTCHA returns a non-empty token; an empty token
                 // ends the flow with no message.
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public boolean checkLoginAndPassword(String login) {
+    public boolean checkLogin(String login) {
 
         //TODO login validate
 
