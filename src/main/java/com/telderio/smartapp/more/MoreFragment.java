@@ -70,8 +70,8 @@ public class MoreFragment extends Fragment {
                         break;
                     case 2:
                         // карта азс
-                        Intent  intent2 = new Intent(getActivity(), MapActivity.class);
-                        startActivity(intent2);
+                        Intent  mapIntent = new Intent(getActivity(), MapActivity.class);
+                        startActivity(mapIntent);
                         break;
 
                     case 3:
@@ -80,8 +80,8 @@ public class MoreFragment extends Fragment {
                         // Only a profile whose is_virtual equals "1", in any case, may open card
                         // linking; any other value gets the already-linked dialog.
                         if (prof.is_virtual.equalsIgnoreCase("1")) {
-                            Intent  intent3 = new Intent(getActivity(), LinkCardActivity.class);
-                            startActivity(intent3);
+                            Intent  linkCardIntent = new Intent(getActivity(), LinkCardActivity.class);
+                            startActivity(linkCardIntent);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setPositiveButton("OK", null);
@@ -106,12 +106,12 @@ public class MoreFragment extends Fragment {
             @Override
             public void onListFragmentInteractionHeader(int pos) {
                 if (pos == 1) {
-                    Intent intent2 = new Intent(getActivity(), ShopActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), ShopActivity.class);
+                    startActivity(intent);
                 }
                 if (pos == 2) {
-                    Intent intent3 = new Intent(getActivity(), CatalogActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), CatalogActivity.class);
+                    startActivity(intent);
                 }
 
             }
@@ -127,8 +127,8 @@ public class MoreFragment extends Fragment {
                     startActivity(intent);
                 }
                 if (pos == 7) { // контакты
-                    Intent intent7 = new Intent(getActivity(), ContactsActivity.class);
-                    startActivity(intent7);
+                    Intent intent = new Intent(getActivity(), ContactsActivity.class);
+                    startActivity(intent);
                 }
                 if (pos == 8) { // правила конфиденциальности
                     Intent intent = new Intent(getActivity(), InfoActivity.class);
@@ -155,11 +155,11 @@ public class MoreFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 //Find your item view using the position
-                int view = recyclerGridMoreAdapter.getItemViewType(position);
+                int viewType = recyclerGridMoreAdapter.getItemViewType(position);
                 // Every view type listed here spans all three columns; a new full-width type must
                 // be added here too, or it renders as a single cell.
-                if (view == RecyclerGridMoreAdapter.TYPE_HEADER || view == RecyclerGridMoreAdapter.TYPE_INFO_ONE ||
-                        view == RecyclerGridMoreAdapter.TYPE_INFO_TWO || view == RecyclerGridMoreAdapter.TYPE_INFO_FOUR|| view == RecyclerGridMoreAdapter.TYPE_INFO_THREE) {
+                if (viewType == RecyclerGridMoreAdapter.TYPE_HEADER || viewType == RecyclerGridMoreAdapter.TYPE_INFO_ONE ||
+                        viewType == RecyclerGridMoreAdapter.TYPE_INFO_TWO || viewType == RecyclerGridMoreAdapter.TYPE_INFO_FOUR|| viewType == RecyclerGridMoreAdapter.TYPE_INFO_THREE) {
                     return 3; //set each header to take up the entire row
                 } else {
                     return 1; //set the other views to take up single column

@@ -136,13 +136,13 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         // callback, Back) rather than from a tab click.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d("Registration", "onPageSelected, position = " + i);
-                switch (i) {
+            public void onPageSelected(int position) {
+                Log.d("Registration", "onPageSelected, position = " + position);
+                switch (position) {
                     case 0:
                         setNotActiveTab(currentActive);
                         setActiveTab(page1, 1);
@@ -163,7 +163,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -370,22 +370,17 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             switch (position) {
                 case 0:
                     // Each step fragment is created with two empty arguments.
-                    RegistrationLinkCardFragment linkCardFragment = RegistrationLinkCardFragment.newInstance("", "");
-                    return linkCardFragment;
+                    return RegistrationLinkCardFragment.newInstance("", "");
                 case 1:
-                    RegistrationProfileFragment profileFragment = RegistrationProfileFragment.newInstance("", "");
-                    return profileFragment;
+                    return RegistrationProfileFragment.newInstance("", "");
                 case 2:
-                    RegistrationNotifyFragment notifyFragment = RegistrationNotifyFragment.newInstance("", "");
-                    return notifyFragment;
+                    return RegistrationNotifyFragment.newInstance("", "");
                 case 3:
-                    RegistrationDoneFragment doneFragment = RegistrationDoneFragment.newInstance("", "");
-                    return doneFragment;
+                    return RegistrationDoneFragment.newInstance("", "");
             }
             // While getCount is 4, positions outside 0-3 are not requested. Any other value gets
             // the link-card step.
-            RegistrationLinkCardFragment linkCardFragment = RegistrationLinkCardFragment.newInstance("", "");
-            return linkCardFragment;
+            return RegistrationLinkCardFragment.newInstance("", "");
 
         }
     }
