@@ -64,7 +64,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13: online fuel from the profile button to a paid, poured order. */
+/** Online fuel from the profile button to a paid, poured order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OnlineFuelTest {
