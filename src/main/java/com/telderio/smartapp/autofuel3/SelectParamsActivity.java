@@ -238,8 +238,8 @@ public class SelectParamsActivity extends AppCompatActivity {
                 // "amount" is the full cost, pay plus balls. "total" is only the part paid in
                 // money.
                 intent.putExtra("amount", mSelectedPayValue + mSelectedBallsValue);
-                intent.putExtra("balls", (int) (mSelectedBallsValue));
-                intent.putExtra("total", (double) (mSelectedPayValue));
+                intent.putExtra("balls", mSelectedBallsValue);
+                intent.putExtra("total", mSelectedPayValue);
 
                 intent.putExtra("dispenser_uuid", mSelectedDispenserUUID);
                 intent.putExtra("nozzle_uuid", mSelectedNozzleUUID);
@@ -392,7 +392,7 @@ public class SelectParamsActivity extends AppCompatActivity {
 
         int balance = (int) Math.floor(Double.valueOf(ProfileModel.getInstance(getApplicationContext()).balance));
         if (balls > balance) {
-            block3Balls.setText(String.valueOf((int) Math.floor(balance)));
+            block3Balls.setText(String.valueOf(balance));
             Toast.makeText(getApplicationContext(), getString(R.string.balance_correction), Toast.LENGTH_SHORT).show();
             balls = balance;
         }
@@ -417,7 +417,7 @@ public class SelectParamsActivity extends AppCompatActivity {
         if (litres != mSelectedLitresValue) {
             mSelectedRublesValue = roundAvoid(mSelectedProductPrice * litres, 2);
             mSelectedLitresValue = roundAvoid(litres, 2);
-            mSelectedPayValue = roundAvoid(mSelectedRublesValue - (double) balls, 2);
+            mSelectedPayValue = roundAvoid(mSelectedRublesValue - balls, 2);
             // At least 1 ruble is always left to pay. The balls are cut to whatever the rest of
             // the cost leaves.
             if (mSelectedPayValue <= 0) {
@@ -440,7 +440,7 @@ public class SelectParamsActivity extends AppCompatActivity {
             }
             mSelectedLitresValue = roundAvoid(temp, 2);
             mSelectedRublesValue = roundAvoid(temp * mSelectedProductPrice, 2);
-            mSelectedPayValue = roundAvoid((temp * mSelectedProductPrice) - (double) balls, 2);
+            mSelectedPayValue = roundAvoid((temp * mSelectedProductPrice) - balls, 2);
             if (mSelectedPayValue <= 0) {
                 mSelectedPayValue = 1;
                 balls = (int) ((temp * mSelectedProductPrice) - 1);
@@ -453,7 +453,7 @@ public class SelectParamsActivity extends AppCompatActivity {
             // Balls alone only change the pay once litres and rubles are set. Otherwise they are
             // just stored.
             if ((mSelectedLitresValue > 0) && (mSelectedRublesValue > 0)) {
-                mSelectedPayValue = roundAvoid(mSelectedRublesValue - (double) balls, 2);
+                mSelectedPayValue = roundAvoid(mSelectedRublesValue - balls, 2);
                 if (mSelectedPayValue <= 0) {
                     mSelectedPayValue = 1;
                     balls = (int) (mSelectedRublesValue - 1);
@@ -725,7 +725,7 @@ public class SelectParamsActivity extends AppCompatActivity {
      */
     public static double roundAvoid(double value, int places) {
         double scale = Math.pow(10, places);
-        return (double) Math.round(value * scale) / scale;
+        return Math.round(value * scale) / scale;
     }
 
     /**
