@@ -131,8 +131,8 @@ public class SelectParamsActivity extends AppCompatActivity {
         block3BalanceValue.setText(String.valueOf(balance));
 
         if (balance < 0) {
-            new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(getString(R.string.minus_balance)).setNegativeButton(R.string.cancel, (dialog1, which) -> {
-                dialog1.dismiss();
+            new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(getString(R.string.minus_balance)).setNegativeButton(R.string.cancel, (dialog, which) -> {
+                dialog.dismiss();
                 finish();
             }).show();
         }
@@ -174,8 +174,8 @@ public class SelectParamsActivity extends AppCompatActivity {
                 block2Collapsed = false;
                 block3Collapsed = true;
 
-                for (int i1 = 0; i1 < mDispensers.size(); i1++) {
-                    mDispensers.get(i1).selected = false;
+                for (int index = 0; index < mDispensers.size(); index++) {
+                    mDispensers.get(index).selected = false;
                 }
                 mDispensers.get(mDispensers.indexOf(item)).selected = true;
                 block1Adapter.notifyDataSetChanged();
@@ -211,8 +211,8 @@ public class SelectParamsActivity extends AppCompatActivity {
             block2Collapsed = true;
             block3Collapsed = false;
 
-            for (int i12 = 0; i12 < mNozzles.size(); i12++) {
-                mNozzles.get(i12).selected = false;
+            for (int index = 0; index < mNozzles.size(); index++) {
+                mNozzles.get(index).selected = false;
             }
             mNozzles.get(mNozzles.indexOf(item)).selected = true;
             block2Adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class SelectParamsActivity extends AppCompatActivity {
 
             // The minimum order is 3 litres, checked before any other field.
             if (mSelectedLitresValue < 3) {
-                new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(getString(R.string.minimum_value)).setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.dismiss()).show();
+                new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(getString(R.string.minimum_value)).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
 
             } else if (!mSelectedDispenserUUID.isEmpty() && !mSelectedNozzleUUID.isEmpty() && !mSelectedProductUUID.isEmpty() && (mSelectedLitresValue > 0) && (mSelectedPayValue > 0)) {
                 // Polling stops before the next screen opens, so a status change cannot reset the
@@ -267,12 +267,12 @@ public class SelectParamsActivity extends AppCompatActivity {
                     err = getString(R.string.empty_amount);
                 }
 
-                new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(err).setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.dismiss()).show();
+                new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle).setTitle(getString(R.string.alert)).setMessage(err).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
             }
         });
 
-        block3Rubles.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        block3Rubles.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 calculateTotalValues();
             } else {
 
@@ -287,8 +287,8 @@ public class SelectParamsActivity extends AppCompatActivity {
             }
         });
 
-        block3Litres.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        block3Litres.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 calculateTotalValues();
             } else {
                 if (block3Litres.getText().toString().equalsIgnoreCase("0") || block3Litres.getText().toString().equalsIgnoreCase("0.0")) {
@@ -299,8 +299,8 @@ public class SelectParamsActivity extends AppCompatActivity {
             }
         });
 
-        block3Balls.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        block3Balls.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 calculateTotalValues();
             } else {
                 if (block3Balls.getText().toString().equalsIgnoreCase("0") || block3Balls.getText().toString().equalsIgnoreCase("0.0")) {
@@ -319,12 +319,12 @@ public class SelectParamsActivity extends AppCompatActivity {
                 BakViewDialog bakViewDialog = new BakViewDialog();
                 bakViewDialog.showDialog(SelectParamsActivity.this, new BakViewDialog.OnListener() {
                     @Override
-                    public void onAccept(String string) {
-                        int values = Integer.valueOf(string);
-                        if (values < 10) values = 10;
-                        if (values > 100) values = 100;
-                        getSharedPreferences("Fuel", MODE_PRIVATE).edit().putInt("FullBack", values).apply();
-                        block3Litres.setText(String.valueOf(values));
+                    public void onAccept(String litres) {
+                        int fullBack = Integer.valueOf(litres);
+                        if (fullBack < 10) fullBack = 10;
+                        if (fullBack > 100) fullBack = 100;
+                        getSharedPreferences("Fuel", MODE_PRIVATE).edit().putInt("FullBack", fullBack).apply();
+                        block3Litres.setText(String.valueOf(fullBack));
                         calculateTotalValues();
                     }
 
@@ -590,7 +590,7 @@ public class SelectParamsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<IRStationResponseModel> dispenser, Throwable t) {
+                    public void onFailure(Call<IRStationResponseModel> call, Throwable t) {
                         if (loader) bar.dismiss();
                         new AlertDialog.Builder(SelectParamsActivity.this, R.style.PleaseWaitStyle)
                                 .setTitle(getString(R.string.msg_alert_title))
@@ -626,15 +626,15 @@ public class SelectParamsActivity extends AppCompatActivity {
                             IRStationResponseModel.IRDispenser dispenser = response.body();
                             if (dispenser != null) {
                                 if (dispenser.nozzles != null) {
-                                    for (IRStationResponseModel.IRNozzles nozzles : dispenser.nozzles) {
+                                    for (IRStationResponseModel.IRNozzles nozzle : dispenser.nozzles) {
                                         FuelBlockItem fuelItem = new FuelBlockItem();
-                                        fuelItem.id = nozzles.id;
-                                        fuelItem.title = nozzles.product.name;
+                                        fuelItem.id = nozzle.id;
+                                        fuelItem.title = nozzle.product.name;
                                         fuelItem.selected = false;
-                                        fuelItem.active = nozzles.status.equalsIgnoreCase("hanged");
-                                        fuelItem.price = nozzles.product.price.amount;
-                                        fuelItem.name = nozzles.product.name;
-                                        fuelItem.product_id = nozzles.product.id;
+                                        fuelItem.active = nozzle.status.equalsIgnoreCase("hanged");
+                                        fuelItem.price = nozzle.product.price.amount;
+                                        fuelItem.name = nozzle.product.name;
+                                        fuelItem.product_id = nozzle.product.id;
                                         if (fuelItem.id.equalsIgnoreCase(mSelectedNozzleUUID)) {
                                             fuelItem.selected = true;
                                         }
@@ -660,7 +660,7 @@ public class SelectParamsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<IRStationResponseModel.IRDispenser> dispenser, Throwable t) {
+                    public void onFailure(Call<IRStationResponseModel.IRDispenser> call, Throwable t) {
                         Toast.makeText(getApplicationContext(), "Ошибка на стороне сервера", Toast.LENGTH_SHORT).show();
                         t.printStackTrace();
                         if (loader) bar.dismiss();
@@ -712,7 +712,7 @@ public class SelectParamsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<IRStationResponseModel> dispenser, Throwable t) {
+                    public void onFailure(Call<IRStationResponseModel> call, Throwable t) {
                         Toast.makeText(getApplicationContext(), "Ошибка на стороне сервера или нет интернет соединения", Toast.LENGTH_SHORT).show();
                         t.printStackTrace();
                     }
