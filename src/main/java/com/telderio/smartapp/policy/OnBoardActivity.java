@@ -189,14 +189,11 @@ public class OnBoardActivity extends AppCompatActivity {
         });
 
         // On API 24 and up, the Google Pay check runs first and then always chains into the
-        // Samsung Pay check. Below 24, the fragment gets both false. These locals shadow the
-        // fields, which stay false.
+        // Samsung Pay check. Below 24, the fragment gets both false.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             checkGooglePayStatus();
         } else {
-            boolean samsungPayIsReady = false;
-            boolean googlePayIsReady = false;
-            boardFragment3.updateScreen(googlePayIsReady, samsungPayIsReady);
+            boardFragment3.updateScreen(false, false);
         }
     }
 
