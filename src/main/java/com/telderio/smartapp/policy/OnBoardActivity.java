@@ -89,7 +89,7 @@ public class OnBoardActivity extends AppCompatActivity {
         vpPager.setAdapter(onBoardingPagerAdapter);
         vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -117,7 +117,7 @@ public class OnBoardActivity extends AppCompatActivity {
             }}
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -280,9 +280,9 @@ public class OnBoardActivity extends AppCompatActivity {
         samsungPay.getSamsungPayStatus(new StatusListener() {
             //1. check Samsung Pay status
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int status, Bundle bundle) {
                 // Only SPAY_READY sets the flag. Any other status leaves it false.
-                if(i == SpaySdk.SPAY_READY) {
+                if(status == SpaySdk.SPAY_READY) {
                     Log.d("App", "checkSamsungPayStatus ok");
                     samsungPayIsReady = true;
                 }
@@ -292,7 +292,7 @@ public class OnBoardActivity extends AppCompatActivity {
                 boardFragment3.updateScreen(googlePayIsReady, samsungPayIsReady);
             }
             @Override
-            public void onFail(int i, Bundle bundle) {
+            public void onFail(int errorCode, Bundle bundle) {
                 Log.d("App", "checkSamsungPayStatus fail");
 
                 boardFragment3.updateScreen(googlePayIsReady, samsungPayIsReady);
