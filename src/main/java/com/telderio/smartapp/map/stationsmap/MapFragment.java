@@ -162,11 +162,11 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void showStations(List<StationModel> mStations) {
+    public void showStations(List<StationModel> stations) {
 
         LatLng location = null;
 
-        for (StationModel station : mStations) {
+        for (StationModel station : stations) {
             location = new LatLng(Double.valueOf(station.latitude), Double.valueOf(station.longitude));
 
             Marker marker = mMap.addMarker(new MarkerOptions()
@@ -178,10 +178,10 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             mMarkerTools.addMarker(marker, location);
         }
 
-        // The presenter has already filtered mStations, so the activity receives only the stations
+        // The presenter has already filtered stations, so the activity receives only the stations
         // that are shown.
         if (getActivity() instanceof ContentReceiverListener) {
-            ((ContentReceiverListener) getActivity()).onStationsReceived(mStations);
+            ((ContentReceiverListener) getActivity()).onStationsReceived(stations);
         }
     }
 
