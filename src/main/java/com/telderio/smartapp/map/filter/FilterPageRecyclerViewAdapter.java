@@ -21,7 +21,7 @@ public class FilterPageRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     /**
      * The adapter itself, handed to the click listener so the handler can notify it.
      */
-    FilterPageRecyclerViewAdapter context;
+    FilterPageRecyclerViewAdapter adapter;
 
     static final int TYPE_SELECTED = 1;
     static final int TYPE_DESELECTED = 2;
@@ -32,7 +32,7 @@ public class FilterPageRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     public FilterPageRecyclerViewAdapter(List<FilterItem> contents, FilterPageFragment.OnListFragmentInteractionListener listener) {
         this.contents = contents;
         mListener = listener;
-        context = this;
+        adapter = this;
     }
 
     /**
@@ -86,7 +86,7 @@ public class FilterPageRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 // NO_POSITION (-1) while the holder is being removed or until the layout after a
                 // change, and such a tap is ignored.
                 if (viewholder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    mListener.onListFragmentInteraction(context, viewholder.getAdapterPosition());
+                    mListener.onListFragmentInteraction(adapter, viewholder.getAdapterPosition());
                 }
             }
         });
