@@ -31,11 +31,11 @@ public class FuelRowChildRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      * @param context
      * @param listener
      */
-    public FuelRowChildRecyclerViewAdapter(Context context, List<FuelBlockItem> c, SelectParamsActivity.OnItemListener listener)
+    public FuelRowChildRecyclerViewAdapter(Context context, List<FuelBlockItem> contents, SelectParamsActivity.OnItemListener listener)
     {
         // The list is kept by reference, so later changes to it show only after the adapter is
         // notified.
-        this.contents = c;
+        this.contents = contents;
         this.mContext = context;
         this.mListener = listener;
     }
