@@ -104,7 +104,7 @@ public interface Api {
     @FormUrlEncoded
     Call<AuthResponseModel> auth(@Field(PHONE) String phone,
                                  @Field(RECAPTCHA_TOKEN) String token,
-                                 @Field(PLATFORM) String app_token);
+                                 @Field(PLATFORM) String platform);
 
     @POST("v1/tokens/new")
     @FormUrlEncoded
