@@ -84,9 +84,7 @@ public class FuelTabMapFragment extends SupportMapFragment implements OnMapReady
 			}
 
 			// Выделение
-			Marker marker = mMarkers.get(markerCoords);
-
-			mActiveMarker = marker;
+			mActiveMarker = mMarkers.get(markerCoords);
 
 			//Highlight new marker
 			if (mActiveMarker != null)
