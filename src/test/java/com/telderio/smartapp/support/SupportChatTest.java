@@ -44,7 +44,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The support chat against the backend (issue 11, job 1). */
+/** The support chat against the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SupportChatTest {
