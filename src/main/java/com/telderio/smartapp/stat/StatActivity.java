@@ -45,7 +45,7 @@ public class StatActivity extends AppCompatActivity implements SingleGraphFragme
     }
 
     private void showPeriod() {
-        // newInstance takes the end of the period first: name is dateFrom, code is dateTo.
+        // newInstance takes the end of the period first.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, SingleGraphFragment.newInstance(mDateTo, mDateFrom))
                 .commit();

@@ -30,18 +30,18 @@ import retrofit2.Response;
  */
 public class SingleGraphFragment extends Fragment {
   /**
-   * Bundle key for the code passed to newInstance; read back into mParam1.
+   * Bundle key for the end of the period passed to newInstance; read back into mDateTo.
    */
   private static final String ARG_PARAM1 = "param1";
   /**
-   * Bundle key for the name passed to newInstance; read back into mParam2.
+   * Bundle key for the start of the period passed to newInstance; read back into mDateFrom.
    */
   private static final String ARG_PARAM2 = "param2";
   public    List<StatisticModel>          mItems        = new ArrayList<>();
   RecyclerView                            mRecyclerView;
   private   RecyclerStatAdapter           mAdapter;
-  private   String                        mParam1;
-  private   String                        mParam2;
+  private   String                        mDateTo;
+  private   String                        mDateFrom;
   private   ProgressBar mProgressBar;
   private   SingleGraphFragment.OnFragmentInteractionListener mListener;
   List<Integer> colors;
@@ -54,16 +54,16 @@ public class SingleGraphFragment extends Fragment {
    * Use this factory method to create a new instance of
    * this fragment using the provided parameters.
    *
-   * @param code Parameter 1.
-   * @param name Parameter 2.
+   * @param dateTo Parameter 1, the end of the period.
+   * @param dateFrom Parameter 2, the start of the period.
    * @return A new instance of fragment SingleGraphFragment.
    */
-  public static SingleGraphFragment newInstance(String code, String name) {
+  public static SingleGraphFragment newInstance(String dateTo, String dateFrom) {
     // Arguments go through a Bundle so they survive the fragment being recreated by the system.
     SingleGraphFragment fragment = new SingleGraphFragment();
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, code);
-    args.putString(ARG_PARAM2, name);
+    args.putString(ARG_PARAM1, dateTo);
+    args.putString(ARG_PARAM2, dateFrom);
     fragment.setArguments(args);
     return fragment;
   }
@@ -71,10 +71,10 @@ public class SingleGraphFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Arguments exist only when built via newInstance; otherwise mParam1 and mParam2 stay null.
+    // Arguments exist only when built via newInstance; otherwise mDateTo and mDateFrom stay null.
     if (getArguments() != null) {
-      mParam1 = getArguments().getString(ARG_PARAM1);
-      mParam2 = getArguments().getString(ARG_PARAM2);
+      mDateTo = getArguments().getString(ARG_PARAM1);
+      mDateFrom = getArguments().getString(ARG_PARAM2);
 
     }
   }
@@ -82,15 +82,15 @@ public class SingleGraphFragment extends Fragment {
   /**
    * Valid only after onCreateView has set mProgressBar.
    */
-  public void showLoading(boolean b) {
-    mProgressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+  public void showLoading(boolean show) {
+    mProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   public void loadStatItems() {
     showLoading(true);
-    // The request takes the name first, then the code.
+    // The request takes the start of the period first, then the end.
     Call<List<StatisticModel>> statistic =
-            ApplicationController.getApi().statistic(mParam2, mParam1);
+            ApplicationController.getApi().statistic(mDateFrom, mDateTo);
 
     statistic.enqueue(new Callback<List<StatisticModel>>() {
       @Override
@@ -98,14 +98,14 @@ public class SingleGraphFragment extends Fragment {
                              Response<List<StatisticModel>> response) {
         // Retrofit leaves body() null for unsuccessful responses, so it is only used inside the
         // success branch.
-        List<StatisticModel> message = response.body();
+        List<StatisticModel> statistics = response.body();
         Log.d("Load", response.raw().toString());
 
         if (response.isSuccessful()) {
           // mItems is the same list the adapter holds, so it is refilled in place rather than
           // replaced.
           mItems.clear();
-          mItems.addAll(message);
+          mItems.addAll(statistics);
           int i = 0;
           // Item i takes colors.get(i); past the palette's 40 entries the colors start over.
           for (StatisticModel model : mItems) {
@@ -145,8 +145,8 @@ public class SingleGraphFragment extends Fragment {
     mProgressBar = view.findViewById(R.id.progress_bar);
     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
     mRecyclerView.setLayoutManager(layoutManager);
-    // The adapter shares mItems, and its header reads "name - code".
-    mAdapter = new RecyclerStatAdapter(mItems, mParam2 + " - "+ mParam1);
+    // The adapter shares mItems, and its header reads "from - to".
+    mAdapter = new RecyclerStatAdapter(mItems, mDateFrom + " - "+ mDateTo);
     mRecyclerView.setAdapter(mAdapter);
     // The response callback runs later on the main thread, after the palette below has been
     // filled.
