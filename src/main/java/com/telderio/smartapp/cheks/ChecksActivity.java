@@ -1,6 +1,7 @@
 package com.telderio.smartapp.cheks;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -120,9 +121,9 @@ public class ChecksActivity extends AppCompatActivity {
             @Override
             public int getSpanSize(int position) {
                 // Both branches return 2, so every row spans the full width and the two-column
-                // grid lays out as a single column. 100 is ChecksRecyclerAdapter.TYPE_ITEM.
+                // grid lays out as a single column.
                 int mColumnCount = 2;
-                if (mAdapter.getItemViewType(position) == 100) {
+                if (mAdapter.getItemViewType(position) == ChecksRecyclerAdapter.TYPE_ITEM) {
                     return mColumnCount;
                 }
                 return mColumnCount;
@@ -152,7 +153,7 @@ public class ChecksActivity extends AppCompatActivity {
         QrCodeFloatingActionButton fab = findViewById(R.id.fab);
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        int sheetColor = -1;
+        int sheetColor = Color.WHITE;
         int fabColor = ContextCompat.getColor(this, R.color.colorRed);
 
         // Create material sheet FAB

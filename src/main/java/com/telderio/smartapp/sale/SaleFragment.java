@@ -130,7 +130,7 @@ public class SaleFragment extends Fragment {
             @Override
             public void onListFragmentInteraction(SaleResponseModel item) {
                 Intent i = new Intent(mActivity, OpenSaleActivity.class);
-                i.putExtra("sale", Parcels.wrap(item));
+                i.putExtra(OpenSaleActivity.EXTRA_SALE, Parcels.wrap(item));
                 startActivity(i);
             }
         };
@@ -339,10 +339,10 @@ public class SaleFragment extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 1 takes one of the two columns, so two such items share a row. Every
-                // other view type spans the full width.
+                // View type SALE_ITEM takes one of the two columns, so two such items share a row.
+                // Every other view type spans the full width.
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case RecyclerSaleAdapter.SALE_ITEM:
                         return 1;
                     default:
                         return 2;

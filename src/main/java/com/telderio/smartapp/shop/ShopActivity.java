@@ -1,5 +1,6 @@
 package com.telderio.smartapp.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -104,7 +105,7 @@ public class ShopActivity extends AppCompatActivity {
         QrCodeFloatingActionButton fab = findViewById(R.id.fab);
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        new MaterialSheetFab<>(fab, sheetView, overlay, -1, ContextCompat.getColor(this, R.color.colorRed));
+        new MaterialSheetFab<>(fab, sheetView, overlay, Color.WHITE, ContextCompat.getColor(this, R.color.colorRed));
 
         ImageView qrImage = findViewById(R.id.imageViewQr);
         String qrString = "h" + ProfileModel.getInstance(this).cardnumber + "1";
