@@ -31,12 +31,12 @@ public class CatalogRecyclerAdapter extends BaseRecyclerViewAdapter {
     private List<Object> mItemList;
     private CatalogActivity.OnCatalogInteraction mListener;
 
-    CatalogRecyclerAdapter(Context contex, List<Object> items, CatalogActivity.OnCatalogInteraction listener, BaseRecyclerViewInteraction.OnRetryListener retryListener) {
+    CatalogRecyclerAdapter(Context context, List<Object> items, CatalogActivity.OnCatalogInteraction listener, BaseRecyclerViewInteraction.OnRetryListener retryListener) {
         super(items, retryListener);
         // This is the list passed in, not a copy, so the activity's changes appear here after a
         // notify.
         mItemList = items;
-        mContext = contex;
+        mContext = context;
         mListener = listener;
     }
 
@@ -79,17 +79,17 @@ public class CatalogRecyclerAdapter extends BaseRecyclerViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof RecyclerCatalogItemViewHolder) {
-            RecyclerCatalogItemViewHolder holder1 = (RecyclerCatalogItemViewHolder) holder;
+            RecyclerCatalogItemViewHolder itemHolder = (RecyclerCatalogItemViewHolder) holder;
             AttainmentResponseModel item = (AttainmentResponseModel) mItemList.get(position);
 
-            PicassoTrustAll.getInstance(mContext).load(item.smallImage).placeholder(R.drawable.placeholder_small_sale).into(holder1.mImage);
-            holder1.mPayAmount.setText(String.format("%s балл", item.price));
+            PicassoTrustAll.getInstance(mContext).load(item.smallImage).placeholder(R.drawable.placeholder_small_sale).into(itemHolder.mImage);
+            itemHolder.mPayAmount.setText(String.format("%s балл", item.price));
 
-            holder1.mTextViewTitle.setText(item.displayName);
+            itemHolder.mTextViewTitle.setText(item.displayName);
             // The position is looked up at click time rather than captured at bind time, so the
             // click follows the row if it has moved since binding.
-            holder1.mCard.setOnClickListener(view -> mListener.onCatalogItemSelect((AttainmentResponseModel) mItemList.get(holder.getAdapterPosition())));
-            holder1.mBuyButton.setOnClickListener(view -> mListener.onCatalogItemBuy((AttainmentResponseModel) mItemList.get(holder.getAdapterPosition())));
+            itemHolder.mCard.setOnClickListener(view -> mListener.onCatalogItemSelect((AttainmentResponseModel) mItemList.get(holder.getAdapterPosition())));
+            itemHolder.mBuyButton.setOnClickListener(view -> mListener.onCatalogItemBuy((AttainmentResponseModel) mItemList.get(holder.getAdapterPosition())));
         } else if (holder instanceof RecyclerCatalogHeaderViewHolder) {
         }
 

@@ -34,10 +34,10 @@ public class ImageUtils {
     Bitmap combined = Bitmap.createBitmap(background.getWidth(), height, background.getConfig());
     Canvas canvas = new Canvas(combined);
     int width = canvas.getWidth();
-    int height1 = canvas.getHeight();
+    int canvasHeight = canvas.getHeight();
     canvas.drawBitmap(background, new Matrix(), null);
     // Integer division rounds odd gaps down; a 201-wide code and a 68-wide logo give offset 66.
-    canvas.drawBitmap(overlay, (width - overlay.getWidth()) / 2, (height1 - overlay
+    canvas.drawBitmap(overlay, (width - overlay.getWidth()) / 2, (canvasHeight - overlay
         .getHeight()) / 2, null);
     return combined;
   }
