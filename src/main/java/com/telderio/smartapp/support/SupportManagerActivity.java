@@ -205,8 +205,8 @@ public class SupportManagerActivity extends AppCompatActivity {
             case R.id.action_call:
                 String url = "tel:88000000000";
                 // ACTION_DIAL only fills in the dialer, so no CALL_PHONE permission is needed.
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent1);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                startActivity(dialIntent);
                 break;
         }
         // Every item counts as handled, including ids not listed above.
@@ -303,8 +303,8 @@ public class SupportManagerActivity extends AppCompatActivity {
                             // device's default time zone.
                             SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
                             try {
-                                Date dateString=format.parse(m.dateTime);
-                                textMessage.setDate(dateString.getTime());
+                                Date parsedDate=format.parse(m.dateTime);
+                                textMessage.setDate(parsedDate.getTime());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
