@@ -122,11 +122,11 @@ public class ChecksActivity extends AppCompatActivity {
             public int getSpanSize(int position) {
                 // Both branches return 2, so every row spans the full width and the two-column
                 // grid lays out as a single column.
-                int mColumnCount = 2;
+                int columnCount = 2;
                 if (mAdapter.getItemViewType(position) == ChecksRecyclerAdapter.TYPE_ITEM) {
-                    return mColumnCount;
+                    return columnCount;
                 }
-                return mColumnCount;
+                return columnCount;
             }
         });
 

@@ -226,15 +226,15 @@ public class SaleFragment extends Fragment {
         // The offset sent to the API is the number of offers already loaded, not a page index.
         // After two responses of 20 items each, the next request sends 20 + 20 = 40. It drops back
         // to 0 whenever mItems is cleared.
-        int dataPage = mItems.size();
-        if (dataPage == 0) {
+        int offset = mItems.size();
+        if (offset == 0) {
             showLoading(true);
         }
-        ApplicationController.getApi().offers(dataPage, partnerId).enqueue(new Callback<List<SaleResponseModel>>() {
+        ApplicationController.getApi().offers(offset, partnerId).enqueue(new Callback<List<SaleResponseModel>>() {
             @Override
             public void onResponse(Call<List<SaleResponseModel>> call, Response<List<SaleResponseModel>> response) {
                 // Stale answer: another partner or region was chosen since it was asked.
-                if (partnerId != mLastSelectedPartner || dataPage != mItems.size()) return;
+                if (partnerId != mLastSelectedPartner || offset != mItems.size()) return;
                 List<SaleResponseModel> data = response.body();
                 if (response.isSuccessful()) {
                     mItems.addAll(data);
@@ -353,8 +353,8 @@ public class SaleFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerViewPartners.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        mRecyclerViewPartners.setLayoutManager(layoutManager);
 
         mAdapterPartners = new RecyclerSalePartnersAdapter(mActivity, mItemsPartners, mListenerPartners);
         mRecyclerViewPartners.setAdapter(mAdapterPartners);
