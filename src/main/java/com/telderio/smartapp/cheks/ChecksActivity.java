@@ -139,7 +139,7 @@ public class ChecksActivity extends AppCompatActivity {
                     mItems.clear();
                     loadCheckItems();
                 }, uuid -> {
-            // The uuid is null when the header card was tapped.
+            // The uuid is null when the header button was tapped.
             Intent intent = new Intent(ChecksActivity.this, WebViewCheckActivity.class);
             intent.putExtra("uuid", uuid);
             startActivity(intent);
@@ -196,7 +196,7 @@ public class ChecksActivity extends AppCompatActivity {
     }
 
     /**
-     * Receives a check's uuid, or null from the header card.
+     * Receives a check's uuid, or null from the header button.
      */
     public interface OnListFragmentInteractionListener {
         void onClick(String uuid);

@@ -66,7 +66,7 @@ class ChecksRecyclerAdapter extends BaseRecyclerViewAdapter {
             recyclerCheckItemViewHolder.mAmount.setText(item.sum+" руб.");
             recyclerCheckItemViewHolder.mView.setOnClickListener(v -> mListener.onClick(item.uuid));
         } else if (holder instanceof RecyclerCheckHeaderViewHolder){
-            ((RecyclerCheckHeaderViewHolder) holder).mCard.setOnClickListener(v -> mListener.onClick(null));
+            ((RecyclerCheckHeaderViewHolder) holder).mButton.setOnClickListener(v -> mListener.onClick(null));
 
         }
         // The base adapter also binds, for every holder type.

@@ -14,12 +14,12 @@ import com.telderio.smartapp.R;
 class RecyclerCheckHeaderViewHolder extends RecyclerView.ViewHolder {
 
     private TextView mItemTextView;
-    Button mCard;
+    Button mButton;
 
-    private RecyclerCheckHeaderViewHolder(View itemView, TextView itemTextView, Button but) {
+    private RecyclerCheckHeaderViewHolder(View itemView, TextView itemTextView, Button button) {
         super(itemView);
         mItemTextView = itemTextView;
-        mCard = but;
+        mButton = button;
     }
 
     /**
@@ -27,8 +27,8 @@ class RecyclerCheckHeaderViewHolder extends RecyclerView.ViewHolder {
      */
     public static RecyclerCheckHeaderViewHolder newInstance(View parent) {
         TextView itemTextView = parent.findViewById(R.id.itemTextView);
-        Button but = parent.findViewById(R.id.button);
-        return new RecyclerCheckHeaderViewHolder(parent, itemTextView, but);
+        Button button = parent.findViewById(R.id.button);
+        return new RecyclerCheckHeaderViewHolder(parent, itemTextView, button);
     }
 
     public void setItemText(CharSequence text) {
