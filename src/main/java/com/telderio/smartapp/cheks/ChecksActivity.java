@@ -1,6 +1,7 @@
 package com.telderio.smartapp.cheks;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -120,12 +121,12 @@ public class ChecksActivity extends AppCompatActivity {
             @Override
             public int getSpanSize(int position) {
                 // Both branches return 2, so every row spans the full width and the two-column
-                // grid lays out as a single column. 100 is ChecksRecyclerAdapter.TYPE_ITEM.
-                int mColumnCount = 2;
-                if (mAdapter.getItemViewType(position) == 100) {
-                    return mColumnCount;
+                // grid lays out as a single column.
+                int columnCount = 2;
+                if (mAdapter.getItemViewType(position) == ChecksRecyclerAdapter.TYPE_ITEM) {
+                    return columnCount;
                 }
-                return mColumnCount;
+                return columnCount;
             }
         });
 
@@ -138,7 +139,7 @@ public class ChecksActivity extends AppCompatActivity {
                     mItems.clear();
                     loadCheckItems();
                 }, uuid -> {
-            // The uuid is null when the header card was tapped.
+            // The uuid is null when the header button was tapped.
             Intent intent = new Intent(ChecksActivity.this, WebViewCheckActivity.class);
             intent.putExtra("uuid", uuid);
             startActivity(intent);
@@ -152,7 +153,7 @@ public class ChecksActivity extends AppCompatActivity {
         QrCodeFloatingActionButton fab = findViewById(R.id.fab);
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        int sheetColor = -1;
+        int sheetColor = Color.WHITE;
         int fabColor = ContextCompat.getColor(this, R.color.colorRed);
 
         // Create material sheet FAB
@@ -195,7 +196,7 @@ public class ChecksActivity extends AppCompatActivity {
     }
 
     /**
-     * Receives a check's uuid, or null from the header card.
+     * Receives a check's uuid, or null from the header button.
      */
     public interface OnListFragmentInteractionListener {
         void onClick(String uuid);
