@@ -22,7 +22,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Last registration step. It collects the email and notification choices, sends the whole profile,
+ * Registration step 3. It collects the email and notification choices, sends the whole profile,
  * and stores the returned auth data.
  */
 public class RegistrationNotifyFragment extends Fragment {
